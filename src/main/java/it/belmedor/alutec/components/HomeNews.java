@@ -1,0 +1,38 @@
+package it.belmedor.alutec.components;
+
+import com.webobjects.appserver.WOContext;
+
+import it.belmedor.xtro.LocalizedMultimediaContent;
+import it.belmedor.xtro.steam.appserver.SteamBaseComponent;
+
+public class HomeNews extends SteamBaseComponent {
+
+	public HomeNews(WOContext context) {
+		super(context);
+	}
+	
+	public String currentDIVStyle() {
+		LocalizedMultimediaContent mc  = currentSubContainer().multimediaContent(languageCode());
+		if(mc == null){
+			mc = currentSubContainer().mainLanguageMultimediaContent();
+		}
+		if(mc != null){
+			String style = "background:url(" + mc.theFileURL() + ")no-repeat center; background-size:cover;height:275px";
+			return style;
+		}	
+		return null;
+	}
+	
+	public String currentDIVStyle2() {
+		LocalizedMultimediaContent mc2  = currentContainer().multimediaContent(languageCode());
+		if(mc2 == null){
+			mc2 = currentContainer().mainLanguageMultimediaContent();
+		}
+		if(mc2 != null){
+			String style2 = mc2.theFileURL();
+			return style2;
+		}
+		return null;
+	}
+
+}

@@ -1,0 +1,25 @@
+package it.belmedor.alutec.components;
+
+import com.webobjects.appserver.WOContext;
+
+import it.belmedor.xtro.steam.appserver.SteamBaseComponent;
+
+/**
+ * This is a {@link WOComponent} class for the <code>it.belmedor.alutec.components.MyComponent</code> WOComponent.
+ * 
+ */
+public class MyComponent extends SteamBaseComponent {
+
+
+	/**
+	 * Constructor that is used to create a
+	 * <code>it.belmedor.alutec.components.MyComponent</code>
+	 * 
+	 * @param context
+	 *            the contex for the component.
+	 */
+	public MyComponent(WOContext context) {
+		super(context);
+	}
+
+}

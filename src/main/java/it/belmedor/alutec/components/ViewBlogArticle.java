@@ -1,0 +1,27 @@
+package it.belmedor.alutec.components;
+
+import com.webobjects.appserver.WOContext;
+
+import it.belmedor.xtro.steam.appserver.SteamBaseComponent;
+
+import java.text.SimpleDateFormat;
+
+public class ViewBlogArticle extends SteamBaseComponent {
+
+	public ViewBlogArticle(WOContext context) {
+		super(context);
+	}
+
+
+	private final static SimpleDateFormat DATE_FORMATTER = new SimpleDateFormat("dd/MM/yyyy");
+
+	/**
+	 * Return the date string representation in a convenient format (dd/MM/yyyy)
+	 * 
+	 * @return String formatted date
+	 */
+	public String pubdate() {
+		return DATE_FORMATTER.format(container().dateFrontend());
+	}
+
+}

@@ -1,0 +1,26 @@
+package it.belmedor.alutec.components;
+
+import com.webobjects.appserver.WOContext;
+
+import it.belmedor.xtro.steam.appserver.SteamBaseComponent;
+
+import java.text.SimpleDateFormat;
+
+public class ViewBlogArticleList extends SteamBaseComponent {
+
+	public ViewBlogArticleList(WOContext context) {
+		super(context);
+	}
+
+	private final static SimpleDateFormat DATE_FORMATTER = new SimpleDateFormat("dd/MM/yyyy");
+
+	/**
+	 * Return the date string representation in a convenient format (dd/MM/yyyy)
+	 * 
+	 * @return String formatted date
+	 */
+	public String pubdate() {
+		return DATE_FORMATTER.format(currentContainer().dateFrontend());
+	}
+
+}
