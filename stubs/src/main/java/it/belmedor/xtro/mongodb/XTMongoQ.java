@@ -1,0 +1,60 @@
+/* Stand-in for the CMS framework's XTMongoQ. MongoDB is not available: the query document is turned into a
+ * qualifier evaluated on the containers. $text/$search is a phrase (or, unquoted, all of its words) matched
+ * case-insensitively in the container's title, subtitle, introduction and content in the $language; other fields
+ * are equalities or {$in: [...]}. */
+package it.belmedor.xtro.mongodb;
+
+import java.util.Collection;
+import java.util.Locale;
+import java.util.Map;
+
+import org.bson.Document;
+import org.json.JSONArray;
+
+import com.webobjects.eocontrol.EOAndQualifier;
+import com.webobjects.eocontrol.EOKeyValueQualifier;
+import com.webobjects.eocontrol.EOQualifier;
+import com.webobjects.foundation.NSArray;
+import com.webobjects.foundation.NSMutableArray;
+
+import it.belmedor.extensions.XPLanguageServices;
+import it.belmedor.xtro.XT;
+import it.belmedor.xtro.XTContainer;
+
+public class XTMongoQ {
+	public static EOQualifier qualifier(Document query) {
+		NSMutableArray<EOQualifier> all = new NSMutableArray<EOQualifier>();
+		for (Map.Entry<String, Object> e : query.entrySet()) {
+			Object v = e.getValue();
+			if ("$text".equals(e.getKey())) {
+				Map<?, ?> text = (Map<?, ?>) v;
+				all.add(text(String.valueOf(text.get("$search")), (String) text.get("$language")));
+			} else if (v instanceof Map && ((Map<?, ?>) v).containsKey("$in")) {
+				Object in = ((Map<?, ?>) v).get("$in");
+				all.add(new EOKeyValueQualifier(e.getKey(), "in", in instanceof JSONArray ? ((JSONArray) in).toList() : (Collection<?>) in));
+			} else {
+				all.add(new EOKeyValueQualifier(e.getKey(), "=", v));
+			}
+		}
+		return new EOAndQualifier(all);
+	}
+
+	private static EOQualifier text(String search, String language) {
+		String s = search.trim();
+		boolean phrase = s.length() > 1 && s.startsWith("\"") && s.endsWith("\"");
+		String needle = XT.plainText(phrase ? s.substring(1, s.length() - 1) : s).toLowerCase(Locale.ROOT);
+		NSArray<String> words = phrase ? new NSArray<String>(needle) : new NSArray<String>(needle.split("\\s+"));
+		String lang = XPLanguageServices.codeForLabel(language);
+		return new EOQualifier() {
+			public boolean evaluateWithObject(Object o) {
+				if (!(o instanceof XTContainer) || needle.isEmpty()) return false;
+				String texts = XT.plainText(((XTContainer) o).plainTexts(lang)).toLowerCase(Locale.ROOT);
+				return words.stream().allMatch(texts::contains);
+			}
+
+			public String toString() {
+				return "($text " + search + " in " + lang + ")";
+			}
+		};
+	}
+}
