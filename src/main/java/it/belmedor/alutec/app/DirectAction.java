@@ -258,6 +258,11 @@ public class DirectAction extends XTDirectAction {
         return page;
     }
 
+    public WOActionResults viewMessageAction() {
+        setContainer(site());
+        return getPage(ViewMessagePage.class);
+    }
+
     public WOActionResults retrieveAccountDataAction() {
         setContainer(site());
         String email = stringFormValueForKey("email");
@@ -283,7 +288,7 @@ public class DirectAction extends XTDirectAction {
                         mailcomponent.user = user;
                         mail.setComponent(mailcomponent);
                         mail.setFromAddress(EmailHelper.mailFrom(), EmailHelper.mailFromName());
-                        mail.setSubject(EmailHelper.newRegistrationSubject(languageCode()));
+                        mail.setSubject(EmailHelper.passwordRecoverSubject(languageCode()));
                         mail.setToAddress(email, user.displayString());
                         mail.sendMail();
                         page.success = "Ti abbiamo reinviato la password all'indirizzo email specificato";
@@ -307,7 +312,7 @@ public class DirectAction extends XTDirectAction {
         String mm = request().stringFormValueForKey("mm");
         String id = request().stringFormValueForKey("id");
 
-        if (cc.equals(user.theConfirmationCode()) && mm.equals(user.theEmail()) && Integer.parseInt(id) == user.idXTUser()) {
+        if (user != null && cc.equals(user.theConfirmationCode()) && mm.equals(user.theEmail()) && Integer.parseInt(id) == user.idXTUser()) {
             ResetPassword page = (ResetPassword) ERXApplication.erxApplication().pageWithName(ResetPassword.class, context());
             page.user = user;
             return page;
@@ -325,7 +330,7 @@ public class DirectAction extends XTDirectAction {
         String mm = request().stringFormValueForKey("mm");
         String id = request().stringFormValueForKey("id");
 
-        if (cc.equals(user.theConfirmationCode()) && mm.equals(user.theEmail()) && Integer.parseInt(id) == user.idXTUser() && pp.equals(pp2)) {
+        if (user != null && cc.equals(user.theConfirmationCode()) && mm.equals(user.theEmail()) && Integer.parseInt(id) == user.idXTUser() && pp.equals(pp2)) {
             user.setTheConfirmationCode(RandomStringUtils.randomAlphanumeric(48));
             user.setThePassword(pp);
             user.setTheModificationDate(new NSTimestamp());

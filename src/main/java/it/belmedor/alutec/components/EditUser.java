@@ -92,6 +92,7 @@ public class EditUser extends SteamBaseComponent {
             		}
             	}
 			}
+			selectedRecord().setTheEmail(theEmail);
 		}
 		selectedRecord().editingContext().saveChanges();
 		

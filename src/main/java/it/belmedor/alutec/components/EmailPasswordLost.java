@@ -27,7 +27,7 @@ public class EmailPasswordLost extends SmartEmailComponent {
 			ERXMutableURL murl = new ERXMutableURL();
 			murl.setPath(base);
 			murl.setHost(XTWOUtilities.host(context().request()));
-			murl.setProtocol("https");
+			murl.setProtocol(XTWOUtilities.protocol(context().request()).replace("://", ""));
 			murl.setQueryParameter("uid", user.theUID());
 			murl.setQueryParameter("cc", user.theConfirmationCode());
 			murl.setQueryParameter("mm", user.theEmail());

@@ -19,6 +19,10 @@ public class LoginPanel extends SteamBaseComponent {
 
 	private String token;
 
+	public String error() {
+		return request().stringFormValueForKey("error");
+	}
+
 	public String token() {
 		if (token == null) {
 			token = PasswordService.almostUniqueAndRandomString();

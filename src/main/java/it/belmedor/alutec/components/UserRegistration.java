@@ -41,8 +41,8 @@ public class UserRegistration extends SteamBaseComponent {
 
 	public WOActionResults doNothing() {
 		boolean additionalAddress = dict.objectForKey("showAdditionalAddress") != null && ((Boolean)dict.objectForKey("showAdditionalAddress")).booleanValue();
-		if (additionalAddress && dict.objectForKey("a.idCountry") == null)
-			dict.setObjectForKey("IT", "a.idCountry");
+		if (additionalAddress && dict.objectForKey("a_idCountry") == null)
+			dict.setObjectForKey("IT", "a_idCountry");
 		
 		return context().page();
 	}
@@ -184,7 +184,7 @@ public class UserRegistration extends SteamBaseComponent {
 		newUser.setTheDateConfirmation(new NSTimestamp());
 		newUser.setTheDateRegistration(new NSTimestamp());
 		newUser.setTheFax(theFax);
-		newUser.setTheFax(theMobile);
+		newUser.setTheMobile(theMobile);
 		newUser.setTheVAT(theVAT);
 		newUser.setTheFECodiceDestinatario(theSDI);
 		newUser.setTheFEPEC(thePec);

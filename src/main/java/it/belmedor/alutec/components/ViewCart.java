@@ -61,6 +61,7 @@ public class ViewCart extends SteamBaseComponent {
 	
 	public WOActionResults deleteOrder() {
 		editingContext().deleteObject(xtSession().currentCart());
+		editingContext().saveChanges();
 		xtSession().setCurrentCart(null);
 		return null;
 	}

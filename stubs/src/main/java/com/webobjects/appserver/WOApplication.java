@@ -1,5 +1,5 @@
-/* Stand-in for WebObjects' WOApplication: properties, sessions, page creation, request dispatch (direct actions
- * and component actions) and an HTTP server (com.sun.net.httpserver) on the WOPort property. */
+/* Stand-in for WebObjects' WOApplication: sessions, page creation, request dispatch (direct actions, component actions,
+ * static files under /resources/) and an HTTP server (com.sun.net.httpserver) on the WOPort property. */
 package com.webobjects.appserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -10,6 +10,7 @@ import er.extensions.appserver.ERXWOContext;
 import it.belmedor.utilities.XPProperties;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -28,6 +29,9 @@ public class WOApplication {
 	private static final Pattern ROUTE = Pattern.compile("^(?:/Apps/WebObjects/[^/]+\\.woa(?:/\\d+)?)?(?:/(wa|wo)(?:/(.*?))?)?/?$");
 	private static final Map<String, Class<?>> directActionClasses = new ConcurrentHashMap<>();
 	private static final Map<String, Optional<Class<? extends WOComponent>>> componentClasses = new ConcurrentHashMap<>();
+	private static final Map<String, String> CONTENT_TYPES = Map.of("png", "image/png", "jpg", "image/jpeg", "gif", "image/gif",
+			"svg", "image/svg+xml", "css", "text/css; charset=UTF-8", "js", "text/javascript; charset=UTF-8", "pdf", "application/pdf",
+			"txt", "text/plain; charset=UTF-8", "mp4", "video/mp4", "zip", "application/zip");
 	private static volatile WOApplication application;
 	private final Map<String, WOSession> sessions = new ConcurrentHashMap<>();
 
@@ -97,11 +101,10 @@ public class WOApplication {
 		}
 	}
 
-	WOSession createSession(WOContext context) {
+	WOSession createSession() {
 		Class<?> c = applicationPackageClass("Session");
 		try {
 			WOSession s = c != null && WOSession.class.isAssignableFrom(c) ? (WOSession) c.getDeclaredConstructor().newInstance() : new WOSession();
-			s._context = context;
 			sessions.values().removeIf(WOApplication::expired);
 			sessions.put(s.sessionID(), s);
 			return s;
@@ -110,16 +113,13 @@ public class WOApplication {
 		}
 	}
 
-	WOSession restoreSession(String id, WOContext context) {
+	WOSession restoreSession(String id) {
 		WOSession s = sessions.get(id);
 		if (s != null && expired(s)) {
 			s.terminate();
-			s = null;
+			return null;
 		}
-		if (s != null) {
-			s._lastAccess = System.currentTimeMillis();
-			s._context = context;
-		}
+		if (s != null) s._lastAccess = System.currentTimeMillis();
 		return s;
 	}
 
@@ -131,7 +131,8 @@ public class WOApplication {
 		sessions.remove(s.sessionID());
 	}
 
-	/** Handles one request: "/" and .../wa/[Class/]action run direct actions, .../wo/sessionID/pageID.elementID component actions. */
+	/** Handles one request: "/" and .../wa/[Class/]action run direct actions, .../wo/sessionID/pageID.elementID
+	 * component actions, /resources/<path> serves the classpath file www/<path>. */
 	public WOResponse dispatchRequest(WORequest request) {
 		WOContext context = new ERXWOContext(request);
 		ERXWOContext.setCurrentContext(context);
@@ -139,7 +140,8 @@ public class WOApplication {
 			String path = request.uri().replaceFirst("[?#].*", "");
 			Matcher m = ROUTE.matcher(path);
 			WOResponse response;
-			if (!m.matches()) response = textResponse("Not found: " + path, 404);
+			if (path.startsWith("/resources/")) response = resource(path.substring("/resources/".length()));
+			else if (!m.matches()) response = textResponse("Not found: " + path, 404);
 			else if ("wo".equals(m.group(1))) response = componentAction(context, m.group(2) == null ? "" : m.group(2));
 			else response = directAction(context, m.group(2) == null ? "" : m.group(2));
 			WOSession s = context._session;
@@ -161,6 +163,17 @@ public class WOApplication {
 		r.setStatus(status);
 		r.setHeader("text/plain; charset=UTF-8", "Content-Type");
 		r.setContent(text);
+		return r;
+	}
+
+	/** A file of the classpath folder www/ whose extension has a known type. */
+	private static WOResponse resource(String path) {
+		String type = CONTENT_TYPES.get(path.substring(path.lastIndexOf('.') + 1).toLowerCase());
+		InputStream in = type == null || path.contains("..") ? null : WOApplication.class.getClassLoader().getResourceAsStream("www/" + path);
+		if (in == null) return textResponse("Not found: /resources/" + path, 404);
+		WOResponse r = new WOResponse();
+		r.setHeader(type, "Content-Type");
+		r.setContentStream(in, 4096, -1);
 		return r;
 	}
 

@@ -70,10 +70,6 @@ public class WOComponent implements WOActionResults, NSKeyValueCodingAdditions {
 		return _woTag != null && _woTag.attrs.containsKey(name);
 	}
 
-	public boolean canGetValueForBinding(String name) {
-		return hasBinding(name);
-	}
-
 	public Object valueForBinding(String name) {
 		return hasBinding(name) ? WOTemplate.value(_woTag, name, _parent) : null;
 	}

@@ -9,7 +9,6 @@ import java.util.Map;
 
 public class WOContext {
 	private final WORequest _request;
-	private WOResponse _response;
 	WOComponent _page;
 	WOSession _session;
 	String _sessionID; // from a component action URL
@@ -28,11 +27,6 @@ public class WOContext {
 		return _request;
 	}
 
-	public WOResponse response() {
-		if (_response == null) _response = new WOResponse();
-		return _response;
-	}
-
 	public WOComponent page() {
 		return _page;
 	}
@@ -45,7 +39,7 @@ public class WOContext {
 		if (_session == null && !_sessionLookedUp && WOApplication.application() != null) {
 			_sessionLookedUp = true;
 			for (String id : new String[] { _sessionID, _request.stringFormValueForKey("wosid"), _request.cookieValueForKey("wosid") }) {
-				if (_session == null && id != null) _session = WOApplication.application().restoreSession(id, this);
+				if (_session == null && id != null) _session = WOApplication.application().restoreSession(id);
 			}
 		}
 		return _session;
@@ -54,7 +48,7 @@ public class WOContext {
 	public WOSession session() {
 		if (existingSession() == null) {
 			if (WOApplication.application() == null) throw new IllegalStateException("no application: cannot create a session");
-			_session = WOApplication.application().createSession(this);
+			_session = WOApplication.application().createSession();
 		}
 		return _session;
 	}

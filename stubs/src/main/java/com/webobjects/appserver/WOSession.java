@@ -25,7 +25,6 @@ public class WOSession {
 			return size() > PAGE_CACHE_SIZE;
 		}
 	};
-	WOContext _context;
 	long _lastAccess = System.currentTimeMillis();
 	boolean _terminated;
 
@@ -37,10 +36,6 @@ public class WOSession {
 
 	public String sessionID() {
 		return _sessionID;
-	}
-
-	public WOContext context() {
-		return _context;
 	}
 
 	public EOEditingContext defaultEditingContext() {

@@ -38,6 +38,11 @@ public class ERXDisplayGroup<T> {
 		currentBatchIndex = index;
 	}
 
+	/** The batch numbers 1..batchCount(), for links to each batch. */
+	public NSArray<Integer> batchIndexes() {
+		return new NSArray<>(java.util.stream.IntStream.rangeClosed(1, batchCount()).boxed().toList());
+	}
+
 	public NSArray<T> displayedObjects() {
 		if (numberOfObjectsPerBatch == 0) return allObjects;
 		int from = (currentBatchIndex() - 1) * numberOfObjectsPerBatch;

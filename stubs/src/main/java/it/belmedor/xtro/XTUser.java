@@ -46,6 +46,8 @@ public class XTUser extends XTRecord {
 	public void setThePhone(String v) { set("thePhone", v); }
 	public String theFax() { return str("theFax"); }
 	public void setTheFax(String v) { set("theFax", v); }
+	public String theMobile() { return str("theMobile"); }
+	public void setTheMobile(String v) { set("theMobile", v); }
 	public String theVAT() { return str("theVAT"); }
 	public void setTheVAT(String v) { set("theVAT", v); }
 	public String theFiscalCode() { return str("theFiscalCode"); }

@@ -8,6 +8,7 @@ package it.belmedor.xtro.steam.appserver;
 import com.webobjects.appserver.WOActionResults;
 import com.webobjects.appserver.WOComponent;
 import com.webobjects.appserver.WOContext;
+import com.webobjects.appserver.WORequest;
 import com.webobjects.eocontrol.EOEditingContext;
 import com.webobjects.foundation.NSMutableArray;
 
@@ -33,6 +34,7 @@ public class SteamBaseComponent extends ERXComponent {
 	private EOEditingContext editingContext;
 	private Traversing c, cc;
 	private NSMutableArray<String> errorStrings;
+	public String errorString; // the item of a repetition over errorStrings
 
 	public SteamBaseComponent(WOContext context) {
 		super(context);
@@ -154,6 +156,13 @@ public class SteamBaseComponent extends ERXComponent {
 	public NSMutableArray<String> errorStrings() {
 		if (errorStrings == null) errorStrings = new NSMutableArray<String>();
 		return errorStrings;
+	}
+
+	/** A new request's errors replace the previous ones. */
+	@Override
+	public void takeValuesFromRequest(WORequest request, WOContext context) {
+		errorStrings = null;
+		super.takeValuesFromRequest(request, context);
 	}
 
 	public boolean hasErrors() {
