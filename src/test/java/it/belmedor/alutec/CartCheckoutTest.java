@@ -194,11 +194,11 @@ class CartCheckoutTest extends SiteTestSupport {
 		String url = s.submit("Conferma l'ordine", "[x]").headers().firstValue("Location").orElse(""), id = s.cart.idXTOrder().toString();
 		assertTrue(url.startsWith("https://www.paypal.com/cgi-bin/webscr?cmd=_cart") && url.contains("business=pagamenti%40alutec.example")
 				&& url.contains("custom=" + id + "&") && url.contains("amount_1=502.64"), url);
-		IPNListener.setVerifiedForTesting(true);
+		IPNListener.setVerifier(formValues -> "VERIFIED");
 		try {
 			notify(s.cart, "Completed", "502.64", PAYPAL);
 		} finally {
-			IPNListener.setVerifiedForTesting(false);
+			IPNListener.setVerifier(null);
 		}
 		assertEquals(10, (int) s.cart.theStatusPayment());
 		assertEquals(20, (int) s.cart.theStatus());
@@ -245,24 +245,24 @@ class CartCheckoutTest extends SiteTestSupport {
 	@Test
 	void eachVerdictAndPaymentStatusSetsTheOrderAndMailsIt() throws Exception {
 		assertNotified("Completed", "490.44", PAYPAL, -20, -100, "pagamento non valido");
-		IPNListener.setVerifiedForTesting(true);
+		IPNListener.setVerifier(formValues -> "VERIFIED");
 		try {
 			assertNotified("Pending", "490.44", PAYPAL, 0, 0, "pagamento in attesa");
 			assertNotified("Denied", "490.44", PAYPAL, -40, -100, "pagamento rifiutato");
 			assertNotified("Failed", "490.44", PAYPAL, -30, -100, "pagamento non riuscito");
 		} finally {
-			IPNListener.setVerifiedForTesting(false);
+			IPNListener.setVerifier(null);
 		}
 	}
 
 	@Test
 	void aCompletedPaymentWhoseAmountOrReceiverDoesNotMatchIsDenied() throws Exception {
-		IPNListener.setVerifiedForTesting(true);
+		IPNListener.setVerifier(formValues -> "VERIFIED");
 		try {
 			assertNotified("Completed", "490.43", PAYPAL, -40, -100, "pagamento rifiutato");
 			assertNotified("Completed", "490.44", "altro@example.com", -40, -100, "pagamento rifiutato");
 		} finally {
-			IPNListener.setVerifiedForTesting(false);
+			IPNListener.setVerifier(null);
 		}
 	}
 }

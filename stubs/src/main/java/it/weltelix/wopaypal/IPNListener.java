@@ -1,7 +1,7 @@
 /* Stand-in for the wopaypal framework's PayPal IPN (Instant Payment Notification) listener. The
  * notification posted to .../wa/PayPalAction/ipn is checked by the stand-in verifier, which plays PayPal's
- * "cmd=_notify-validate" post-back: billing is not rebuilt, so it always answers INVALID unless test code
- * calls setVerifiedForTesting(true). The delegate is then called for the verdict and payment_status. */
+ * "cmd=_notify-validate" post-back: billing is not rebuilt, so it always answers INVALID; only test code
+ * hands in a verifier of its own. The delegate is then called for the verdict and payment_status. */
 package it.weltelix.wopaypal;
 
 import com.webobjects.appserver.WOApplication;
@@ -19,7 +19,13 @@ public final class IPNListener {
 	}
 
 	private static volatile XDelegate delegate;
-	private static volatile boolean verifiedForTesting;
+	/** PayPal's answer to a notification's post-back: "VERIFIED" or "INVALID". */
+	public interface Verifier {
+		String verify(NSDictionary<String, NSArray<Object>> formValues);
+	}
+
+	private static final Verifier INVALID = formValues -> "INVALID";
+	private static volatile Verifier verifier = INVALID;
 
 	private IPNListener() {}
 
@@ -29,21 +35,16 @@ public final class IPNListener {
 		WOApplication.registerDirectActionClass("PayPalAction", PayPalAction.class);
 	}
 
-	/** For tests only: makes the stand-in verifier answer VERIFIED (true) or INVALID (false, the default). */
-	public static void setVerifiedForTesting(boolean verified) {
-		verifiedForTesting = verified;
-	}
-
-	/** The verifier's verdict on a notification: "VERIFIED" or "INVALID". */
-	static String verify(NSDictionary<String, NSArray<Object>> formValues) {
-		return verifiedForTesting && formValues != null && !formValues.isEmpty() ? "VERIFIED" : "INVALID";
+	/** For tests only: replaces the verifier; null restores the stand-in's, which answers INVALID. */
+	public static void setVerifier(Verifier aVerifier) {
+		verifier = aVerifier == null ? INVALID : aVerifier;
 	}
 
 	/** Verifies the notification and calls the delegate; false when no delegate is installed. */
 	static boolean process(NSDictionary<String, NSArray<Object>> formValues) {
 		XDelegate d = delegate;
 		if (d == null) return false;
-		String verdict = verify(formValues);
+		String verdict = verifier.verify(formValues);
 		NSArray<Object> status = formValues == null ? null : formValues.get("payment_status");
 		String paymentStatus = status == null || status.isEmpty() ? "" : String.valueOf(status.get(0));
 		NSLog.out.appendln("IPN " + verdict + " payment_status=" + paymentStatus);
