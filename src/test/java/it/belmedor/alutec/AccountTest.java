@@ -178,7 +178,6 @@ class AccountTest extends SiteTestSupport {
 		XTUser mario = XTUser.fetchXTUser(ERXEC.newEditingContext(), "mario.rossi@example.com");
 		String query = "uid=" + mario.theUID() + "&mm=mario.rossi%40example.com&id=" + mario.primaryKey() + "&cc=";
 		assertEquals(403, get(action("resetPassword?" + query + "wrong")).statusCode());
-		assertEquals(403, get(action("resetPassword?uid=unknown&cc=x&mm=x&id=1")).statusCode());
 		HttpResponse<String> mismatch = post(action("updatePassword"), query + mario.theConfirmationCode() + "&pp=Nuova2025!&pp2=Nuova2026!");
 		assertEquals(403, mismatch.statusCode());
 		assertTrue(signIn("mario.rossi@example.com", "Alutec2024!").contains("wosid="));

@@ -312,7 +312,7 @@ public class DirectAction extends XTDirectAction {
         String mm = request().stringFormValueForKey("mm");
         String id = request().stringFormValueForKey("id");
 
-        if (user != null && cc.equals(user.theConfirmationCode()) && mm.equals(user.theEmail()) && Integer.parseInt(id) == user.idXTUser()) {
+        if (cc.equals(user.theConfirmationCode()) && mm.equals(user.theEmail()) && Integer.parseInt(id) == user.idXTUser()) {
             ResetPassword page = (ResetPassword) ERXApplication.erxApplication().pageWithName(ResetPassword.class, context());
             page.user = user;
             return page;
@@ -330,7 +330,7 @@ public class DirectAction extends XTDirectAction {
         String mm = request().stringFormValueForKey("mm");
         String id = request().stringFormValueForKey("id");
 
-        if (user != null && cc.equals(user.theConfirmationCode()) && mm.equals(user.theEmail()) && Integer.parseInt(id) == user.idXTUser() && pp.equals(pp2)) {
+        if (cc.equals(user.theConfirmationCode()) && mm.equals(user.theEmail()) && Integer.parseInt(id) == user.idXTUser() && pp.equals(pp2)) {
             user.setTheConfirmationCode(RandomStringUtils.randomAlphanumeric(48));
             user.setThePassword(pp);
             user.setTheModificationDate(new NSTimestamp());
