@@ -62,12 +62,17 @@ public class WOApplication {
 	}
 
 	static <T extends WOComponent> T create(Class<T> c, WOContext context) {
+		return instantiate(c, WOContext.class, context);
+	}
+
+	/** A new instance from the constructor taking one argument; an exception the constructor throws goes on as is. */
+	private static <T> T instantiate(Class<T> c, Class<?> argumentType, Object argument) {
 		try {
-			return c.getConstructor(WOContext.class).newInstance(context);
+			return c.getConstructor(argumentType).newInstance(argument);
 		} catch (InvocationTargetException e) {
 			throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause() : new IllegalStateException(e.getCause());
 		} catch (ReflectiveOperationException e) {
-			throw new IllegalArgumentException("Cannot create component " + c.getName(), e);
+			throw new IllegalArgumentException("Cannot create " + c.getName(), e);
 		}
 	}
 
@@ -189,14 +194,7 @@ public class WOApplication {
 		} catch (NoSuchMethodException e) {
 			return textResponse("No direct action " + className + "/" + action, 404);
 		}
-		WODirectAction da;
-		try {
-			da = (WODirectAction) c.getConstructor(WORequest.class).newInstance(context.request());
-		} catch (InvocationTargetException e) {
-			throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause() : new IllegalStateException(e.getCause());
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
+		WODirectAction da = (WODirectAction) instantiate(c, WORequest.class, context.request());
 		WOActionResults result = da.performActionNamed(action);
 		return result != null ? result.generateResponse() : new WOResponse();
 	}

@@ -2,7 +2,8 @@
  * `<Language>.lproj/Localizable.strings` (old-style plist: "key" = "value"; with comments). */
 package er.extensions.localization;
 
-import it.belmedor.utilities.XPProperties;
+import it.belmedor.extensions.XPLanguageServices;
+import it.belmedor.xtro.appserver.tools.AppSupport;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
@@ -12,7 +13,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class ERXLocalizer {
-	private static final Map<String, String> LANGUAGES = Map.of("ita", "Italian", "eng", "English", "deu", "German");
 	private static final Map<String, ERXLocalizer> CACHE = new ConcurrentHashMap<>();
 	private final String language;
 	private final Map<String, String> strings;
@@ -30,13 +30,14 @@ public class ERXLocalizer {
 	/** language: a name (Italian, English, German) or a site code (ita, eng, deu); null gives the default. */
 	public static ERXLocalizer localizerForLanguage(String language) {
 		if (language == null || language.isBlank()) return defaultLocalizer();
-		String name = LANGUAGES.getOrDefault(language.trim().toLowerCase(), language.trim());
+		String label = XPLanguageServices.labelForCode(language.trim());
+		String name = label != null ? label : language.trim();
 		return CACHE.computeIfAbsent(name, ERXLocalizer::new);
 	}
 
-	/** The localizer of the `it.belmedor.xtro.MainLanguageCode` property (ita when unset). */
+	/** The localizer of the site's main language. */
 	public static ERXLocalizer defaultLocalizer() {
-		return localizerForLanguage(XPProperties.get("it.belmedor.xtro.MainLanguageCode", "ita"));
+		return localizerForLanguage(AppSupport.MainLanguageCode());
 	}
 
 	public String language() {

@@ -21,7 +21,6 @@ import er.extensions.appserver.ERXDisplayGroup;
 import er.extensions.appserver.ERXResponse;
 import er.extensions.eof.ERXEC;
 import er.extensions.localization.ERXLocalizer;
-import it.belmedor.extensions.XPLanguageServices;
 import it.belmedor.utilities.dto.ReCAPTCHAResponse;
 import it.belmedor.xtro.XTContainer;
 import it.belmedor.xtro.XTUser;
@@ -106,7 +105,7 @@ public class XTDirectAction extends WODirectAction {
 	}
 
 	public ERXLocalizer currentLanguageLocalizer() {
-		return ERXLocalizer.localizerForLanguage(XPLanguageServices.labelForCode(languageCode()));
+		return ERXLocalizer.localizerForLanguage(languageCode());
 	}
 
 	public String stringFormValueForKey(String key) {

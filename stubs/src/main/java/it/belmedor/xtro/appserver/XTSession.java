@@ -5,7 +5,6 @@ import com.webobjects.appserver.WOSession;
 
 import er.extensions.appserver.ERXWOContext;
 import er.extensions.localization.ERXLocalizer;
-import it.belmedor.extensions.XPLanguageServices;
 import it.belmedor.xtro.utilities.XTDAUtils;
 
 public class XTSession extends WOSession {
@@ -18,6 +17,6 @@ public class XTSession extends WOSession {
 	}
 
 	public ERXLocalizer localizer() {
-		return ERXLocalizer.localizerForLanguage(XPLanguageServices.labelForCode(XTDAUtils.languageCode(ERXWOContext.currentContext().request())));
+		return ERXLocalizer.localizerForLanguage(XTDAUtils.languageCode(ERXWOContext.currentContext().request()));
 	}
 }

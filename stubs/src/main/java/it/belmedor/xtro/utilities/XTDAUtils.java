@@ -3,7 +3,7 @@
 package it.belmedor.xtro.utilities;
 
 import com.webobjects.appserver.WORequest;
-import it.belmedor.utilities.XPProperties;
+import it.belmedor.xtro.appserver.tools.AppSupport;
 import java.util.Set;
 
 public final class XTDAUtils {
@@ -14,7 +14,7 @@ public final class XTDAUtils {
 	public static String GetLanguageCodeFromRequest(WORequest request) {
 		String lang = request == null ? null : request.stringFormValueForKey("lang");
 		if (lang != null && CODES.contains(lang.trim().toLowerCase())) return lang.trim().toLowerCase();
-		String main = XPProperties.get("it.belmedor.xtro.MainLanguageCode", "ita");
+		String main = AppSupport.MainLanguageCode();
 		return CODES.contains(main) ? main : "ita";
 	}
 

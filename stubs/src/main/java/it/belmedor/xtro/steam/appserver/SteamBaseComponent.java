@@ -11,13 +11,12 @@ import com.webobjects.appserver.WOContext;
 import com.webobjects.appserver.WORequest;
 import com.webobjects.eocontrol.EOEditingContext;
 import com.webobjects.foundation.NSMutableArray;
+import com.webobjects.foundation.NSMutableDictionary;
 
 import er.extensions.appserver.ERXResponse;
 import er.extensions.components.ERXComponent;
 import er.extensions.eof.ERXEC;
-import er.extensions.foundation.ERXMutableURL;
 import er.extensions.localization.ERXLocalizer;
-import it.belmedor.extensions.XPLanguageServices;
 import it.belmedor.xtro.XTContainer;
 import it.belmedor.xtro.XTUser;
 import it.belmedor.xtro.appserver.XTSession;
@@ -150,7 +149,7 @@ public class SteamBaseComponent extends ERXComponent {
 	}
 
 	public ERXLocalizer localizer() {
-		return ERXLocalizer.localizerForLanguage(XPLanguageServices.labelForCode(languageCode()));
+		return ERXLocalizer.localizerForLanguage(languageCode());
 	}
 
 	public NSMutableArray<String> errorStrings() {
@@ -190,11 +189,11 @@ public class SteamBaseComponent extends ERXComponent {
 
 	/** A redirect to a direct action (which may carry its own query), in this language, with the session and an anchor when asked. */
 	public WOActionResults redirectToDirectAction(String action, boolean withSession, String anchor) {
-		ERXMutableURL url = new ERXMutableURL("/Apps/WebObjects/" + application().name() + ".woa/wa/" + action);
-		url.setQueryParameter("lang", languageCode());
-		if (withSession && hasSession()) url.setQueryParameter("wosid", session().sessionID());
+		NSMutableDictionary<String, Object> query = new NSMutableDictionary<String, Object>();
+		query.setObjectForKey(languageCode(), "lang");
+		if (withSession && hasSession()) query.setObjectForKey(session().sessionID(), "wosid");
 		ERXResponse redirect = new ERXResponse(302);
-		redirect.setHeader(url.toExternalForm() + (anchor != null ? "#" + anchor : ""), "Location");
+		redirect.setHeader(context().directActionURLForActionNamed(action, query) + (anchor != null ? "#" + anchor : ""), "Location");
 		return redirect;
 	}
 }
