@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.http.HttpResponse;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
@@ -32,5 +34,13 @@ class HomePageTest extends SiteTestSupport {
 		assertTrue(page.contains("style=\"background:url(/resources/img/photo-6.png)no-repeat center;background-size:cover;\""), "HomeCta");
 		assertTrue(page.contains("background-size:cover;height:275px"), "HomeNews");
 		assertTrue(page.contains("<option value=\"IT\">") && page.contains("<option value=\"MI\">Milano</option>"), "HomeForm lists");
+	}
+
+	@Test
+	void everyFileThePageLinksIsServed() throws Exception {
+		for (String lang : new String[] { "ita", "eng", "deu" }) {
+			Matcher link = Pattern.compile("(?:src|href)=\"(/resources/[^\"]+)\"").matcher(get(action("default?lang=" + lang)).body());
+			while (link.find()) assertEquals(200, get(link.group(1)).statusCode(), link.group(1));
+		}
 	}
 }
