@@ -13,16 +13,20 @@ class HomePageTest extends SiteTestSupport {
 
 	@Test
 	void homePageShowsMenuSectionsAndFooterInTheAskedLanguage() throws Exception {
-		HttpResponse<String> english = get(action("default?lang=eng"));
-		assertEquals(200, english.statusCode());
-		String page = english.body();
-		assertTrue(page.contains("<header>") && page.contains("<footer>"));
-		assertTrue(page.contains("viewProjects?id=4&amp;lang=eng\">Projects</a>"), "menu");
-		for (String section : new String[] { "home-slider", "home-carousel", "home-division", "home-mission", "home-presence", "home-direct",
-				"home-config", "home-cta", "home-news", "home-blog", "home-lastrea", "timeline", "htimeline", "home-form" }) {
-			assertTrue(page.contains("class=\"" + section + "\""), section);
+		for (String home : new String[] { "default", "defaultShop" }) {
+			HttpResponse<String> english = get(action(home + "?lang=eng"));
+			assertEquals(200, english.statusCode());
+			String page = english.body();
+			assertTrue(page.contains("<header>") && page.contains("<footer>"));
+			assertTrue(page.contains("viewProjects?id=4&amp;lang=eng\">Projects</a>"), "menu");
+			for (String section : new String[] { "home-slider", "home-carousel", "home-division", "home-mission", "home-presence", "home-direct",
+					"home-config", "home-cta", "home-news", "home-blog", "home-lastrea", "timeline", "htimeline", "home-form" }) {
+				assertTrue(page.contains("class=\"" + section + "\""), section);
+			}
+			assertTrue(page.contains("Watch the video") && page.contains("Custom profiles") && page.contains("12/02/2025"), home);
+			assertTrue(page.contains("Via dell'Industria 12, 20121 Milan") && page.contains("Alutec is founded in Milan.")
+					&& page.contains("Precision, reliability and direct support."), home);
 		}
-		assertTrue(page.contains("Watch the video") && page.contains("Custom profiles") && page.contains("12/02/2025"));
 
 		String italian = get("/").body();
 		assertTrue(italian.contains("Guarda il video") && italian.contains(">Realizzazioni</a>"));
