@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.CookieManager;
 import java.net.URI;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -83,7 +84,7 @@ class CartCheckoutTest extends SiteTestSupport {
 			for (Matcher m = Pattern.compile("type=\"text\" name=\"([^\"]+)\" value=\"([^\"]*)\"(?: id=\"([^\"]+)\")?").matcher(form); m.find(); ids.put(m.group(3), m.group(1))) values.put(m.group(1), m.group(2));
 			for (String c : choices) {
 				if (c.equals("[x]")) values.put(field(form, "type=\"checkbox\" name=\"([^\"]+)\""), "on");
-				else if (c.contains("=")) values.put(ids.get(c.split("=")[0]), c.split("=")[1]);
+				else if (c.contains("=")) values.put(ids.getOrDefault(c.split("=")[0], c.split("=")[0]), c.split("=")[1]);
 				else values.put(field(form, "<select name=\"([^\"]+)\">(?:(?!</select>).)*<option value=\"([^\"]+)\"[^>]*>" + Pattern.quote(c) + "</option>"), lastValue);
 			}
 			values.put(field(form, "type=\"submit\" name=\"([^\"]+)\" value=\"" + Pattern.quote(button) + "\""), button);
@@ -110,23 +111,21 @@ class CartCheckoutTest extends SiteTestSupport {
 		return eo;
 	}
 
-	/** A new user (complete: with name, address and privacy consent) with an open cart of 4 AL-4040 at 10% off and 2 AL-4590, of which 3 are in stock: 490.44 with VAT. */
-	private static XTOrder newCart(String name, boolean complete) {
+	/** A new user (with name, address and privacy consent) with an open cart of 4 AL-4040 at 10% off and 2 AL-4590, of which 3 are in stock: 490.44 with VAT. */
+	private static XTOrder newCart(String name) {
 		EOEditingContext ec = ERXEC.newEditingContext();
 		XTUser user = XTUser.createActiveUser(ec, name + "-" + System.nanoTime() + "@example.com");
 		user.setTheEmail(user.theUsername());
 		user.setThePassword(PASSWORD);
-		if (complete) {
-			user.setTheName("Cliente");
-			user.setTheSurname(name);
-			user.setAllowPrivacy(true);
-			XTAddress a = user.mainAddress();
-			a.setTheStreet("Via Po 3");
-			a.setTheZipCode("10123");
-			a.setTheTown("Torino");
-			a.setTheState("TO");
-			a.setIdCountry("IT");
-		}
+		user.setTheName("Cliente");
+		user.setTheSurname(name);
+		user.setAllowPrivacy(true);
+		XTAddress a = user.mainAddress();
+		a.setTheStreet("Via Po 3");
+		a.setTheZipCode("10123");
+		a.setTheTown("Torino");
+		a.setTheState("TO");
+		a.setIdCountry("IT");
 		XTOrder cart = insert(ec, new XTOrder(), "customer", user, "theStatus", 0);
 		NSMutableArray<XTOrderLine> lines = new NSMutableArray<>();
 		lines.add(insert(ec, new XTOrderLine(), "order", cart, "product", EOObjectStore.objectWithPrimaryKey("XTProduct", 1), "theDescription", "Profilo 40x40 (AL-4040)",
@@ -152,7 +151,7 @@ class CartCheckoutTest extends SiteTestSupport {
 	}
 
 	private static Shopper checkout(String name, String payment) throws Exception {
-		Shopper s = new Shopper(newCart(name, true));
+		Shopper s = new Shopper(newCart(name));
 		s.open(action("confirmCart"));
 		s.follow(s.submit("Applica la spedizione", "Corriere espresso (Italia)"));
 		s.follow(s.submit("Applica il pagamento", payment));
@@ -162,7 +161,7 @@ class CartCheckoutTest extends SiteTestSupport {
 
 	@Test
 	void cartChangesAQuantityDeletesALineAndGoesToCheckout() throws Exception {
-		Shopper s = new Shopper(newCart("cart", true));
+		Shopper s = new Shopper(newCart("cart"));
 		s.open(action("viewCart"));
 		assertTrue(s.page.contains("AL-4590") && s.page.contains("cart-total\">490.44"));
 		s.submit("Aggiorna", "quantity-0=5");
@@ -194,6 +193,10 @@ class CartCheckoutTest extends SiteTestSupport {
 		String url = s.submit("Conferma l'ordine", "[x]").headers().firstValue("Location").orElse(""), id = s.cart.idXTOrder().toString();
 		assertTrue(url.startsWith("https://www.paypal.com/cgi-bin/webscr?cmd=_cart") && url.contains("business=pagamenti%40alutec.example")
 				&& url.contains("custom=" + id + "&") && url.contains("amount_1=502.64"), url);
+		s.open(payPalParameter(url, "return"));
+		assertTrue(s.page.contains("Ordine n. " + id + " confermato") && s.page.contains("order-total\">502.64"), s.page);
+		s.open(payPalParameter(url, "cancel_return"));
+		assertTrue(s.page.contains("AL-4590") && s.page.contains("cart-total\">490.44"), s.page);
 		IPNListener.setVerifier(formValues -> "VERIFIED");
 		try {
 			notify(s.cart, "Completed", "502.64", PAYPAL);
@@ -208,7 +211,7 @@ class CartCheckoutTest extends SiteTestSupport {
 
 	@Test
 	void confirmationNeedsConsentDeliveryPaymentAndStock() throws Exception {
-		Shopper s = new Shopper(newCart("rules", true));
+		Shopper s = new Shopper(newCart("rules"));
 		s.open(action("viewCart"));
 		s.submit("Aggiorna", "quantity-1=4");
 		s.open(action("confirmCart"));
@@ -225,16 +228,27 @@ class CartCheckoutTest extends SiteTestSupport {
 		assertFalse(s.cart.flagFinalized());
 	}
 
+	/** The site path of a URL that the PayPal redirect carries. */
+	private static String payPalParameter(String url, String name) {
+		Matcher m = Pattern.compile("[?&]" + name + "=([^&]+)").matcher(url);
+		assertTrue(m.find(), name);
+		return URLDecoder.decode(m.group(1), StandardCharsets.UTF_8).replaceFirst("^https?://[^/]+", "");
+	}
+
 	@Test
-	void anIncompleteRegistrationIsSentToEditUser() throws Exception {
-		Shopper s = new Shopper(newCart("incomplete", false));
+	void anIncompleteRegistrationIsCompletedInEditUserThenGoesOnToCheckout() throws Exception {
+		Shopper s = new Shopper(newCart("incomplete"));
+		s.cart.customer().setTheName(null);
+		s.cart.editingContext().saveChanges();
 		assertEquals(200, s.open(action("confirmCart")).statusCode());
-		assertTrue(s.page.contains("class=\"edit-user\"") && !s.page.contains("payment-delivery"));
+		assertTrue(s.page.contains("class=\"edit-user\"") && s.page.contains("Devi completare la tua registrazione") && !s.page.contains("payment-delivery"));
+		assertTrue(s.follow(s.submit("Salva", "theName=Luca")).contains("/wa/confirmCart"));
+		assertTrue(s.page.contains("payment-delivery"), s.page);
 	}
 
 	/** Notifies a new PayPal order of 490.44 and checks its statuses and the mail's subject. */
 	private static void assertNotified(String status, String amount, String receiver, int statusPayment, int orderStatus, String label) throws Exception {
-		XTOrder order = newCart("ipn", true);
+		XTOrder order = newCart("ipn");
 		order.setPaymentMethod((XTPaymentMethod) EOObjectStore.objectWithPrimaryKey("XTPaymentMethod", 2));
 		notify(order, status, amount, receiver);
 		assertEquals(statusPayment, (int) order.theStatusPayment(), status);

@@ -11,6 +11,7 @@ import com.webobjects.foundation.NSTimestamp;
 import er.extensions.appserver.ERXApplication;
 import er.extensions.appserver.ERXResponse;
 import er.extensions.eof.ERXEC;
+import er.extensions.eof.ERXEOControlUtilities;
 import er.extensions.eof.ERXQ;
 import er.extensions.foundation.ERXMutableURL;
 import er.extensions.localization.ERXLocalizer;
@@ -23,6 +24,7 @@ import it.belmedor.alutec.components.EmailPasswordLost;
 import it.belmedor.alutec.components.EmailUserRegistration;
 import it.belmedor.alutec.components.Main;
 import it.belmedor.alutec.components.ResetPassword;
+import it.belmedor.alutec.components.ReviewOrder;
 import it.belmedor.alutec.components.UserAccount;
 import it.belmedor.alutec.components.UserRegistration;
 import it.belmedor.alutec.components.ViewArticle;
@@ -405,8 +407,8 @@ public class DirectAction extends XTDirectAction {
                     if (userMustCompleteRegistration(user())) {
 
                         EditUser editUserPage = (EditUser) editAccountAction();
-                        editUserPage.context().request().setUserInfoForKey("Devi completare la tua registrazione", "warning");
-                        editUserPage.context().request().setUserInfoForKey(true, "goToCheckout");
+                        editUserPage.warning = "Devi completare la tua registrazione";
+                        editUserPage.goToCheckout = true;
                         return editUserPage;
                     }
                     try {
@@ -419,6 +421,37 @@ public class DirectAction extends XTDirectAction {
             return page;
         }
         return pageNotFoundAction();
+    }
+
+    /** PayPal's return: the order it was paid for. */
+    public WOActionResults returnAction() {
+        XTOrder order = payPalOrder();
+        if (order == null) {
+            return pageNotFoundAction();
+        }
+        ReviewOrder page = getPage(ReviewOrder.class);
+        page.setCurrentCart(order);
+        return page;
+    }
+
+    /** PayPal's cancel_return: back to the cart, the order that is still open. */
+    public WOActionResults cancelAction() {
+        XTOrder order = payPalOrder();
+        if (order == null) {
+            return pageNotFoundAction();
+        }
+        xtroSession().setCurrentCart(order);
+        return viewCartAction();
+    }
+
+    /** The signed-in customer's order whose code PayPal hands back as pk. */
+    private XTOrder payPalOrder() {
+        String pk = stringFormValueForKey("pk");
+        if (user() == null || pk == null) {
+            return null;
+        }
+        XTOrder order = XTOrder.fetchXTOrder(session().defaultEditingContext(), XTOrder.ID_XT_ORDER_KEY, Integer.valueOf(pk));
+        return order != null && ERXEOControlUtilities.eoEquals(order.customer(), user()) ? order : null;
     }
 
     public WOActionResults loginAction() {

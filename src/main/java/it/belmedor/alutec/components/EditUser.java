@@ -30,6 +30,8 @@ public class EditUser extends SteamBaseComponent {
 	public boolean editCustomerData = true;
 	public String thePassword;
 	public String thePasswordConfirmation;
+	public String warning;
+	public boolean goToCheckout;
 	private String theEmail;
 	private XTUser selectedRecord;
 	
@@ -130,7 +132,7 @@ public class EditUser extends SteamBaseComponent {
 		newmail.setHTMLContent(html);
 		newmail.sendMail();
 		//Vai al Check out
-		if(request().userInfoForKey("goToCheckout") != null && (Boolean) request().userInfoForKey("goToCheckout")){
+		if(goToCheckout){
 			//Assegna utente al cart
 			XTUser user = selectedRecord().localInstanceIn(xtSession().currentCart().editingContext());
 			System.out.println("Addresses: " + user.addresses().count());
