@@ -25,11 +25,11 @@ import javax.mail.internet.MimeMessage;
 import org.junit.jupiter.api.Test;
 
 import com.webobjects.eocontrol.EOEditingContext;
-import com.webobjects.eocontrol.EOObjectStore;
 import com.webobjects.foundation.NSMutableArray;
 
 import er.extensions.eof.ERXEC;
 import er.extensions.eof.ERXGenericRecord;
+import er.extensions.eof.ERXQ;
 import it.belmedor.xtro.XTAddress;
 import it.belmedor.xtro.XTOrder;
 import it.belmedor.xtro.XTOrderLine;
@@ -128,9 +128,9 @@ class CartCheckoutTest extends SiteTestSupport {
 		a.setIdCountry("IT");
 		XTOrder cart = insert(ec, new XTOrder(), "customer", user, "theStatus", 0);
 		NSMutableArray<XTOrderLine> lines = new NSMutableArray<>();
-		lines.add(insert(ec, new XTOrderLine(), "order", cart, "product", EOObjectStore.objectWithPrimaryKey("XTProduct", 1), "theDescription", "Profilo 40x40 (AL-4040)",
+		lines.add(insert(ec, new XTOrderLine(), "order", cart, "product", ec.objectsWithQualifier("XTProduct", ERXQ.is("theCode", "AL-4040"), null).objectAtIndex(0), "theDescription", "Profilo 40x40 (AL-4040)",
 				"theQuantity", 4, "theStandardPrice", "45.00", "theVatRate", 22, "theDiscount", 10));
-		lines.add(insert(ec, new XTOrderLine(), "order", cart, "product", EOObjectStore.objectWithPrimaryKey("XTProduct", 2), "theDescription", "Profilo 45x90 (AL-4590)",
+		lines.add(insert(ec, new XTOrderLine(), "order", cart, "product", ec.objectsWithQualifier("XTProduct", ERXQ.is("theCode", "AL-4590"), null).objectAtIndex(0), "theDescription", "Profilo 45x90 (AL-4590)",
 				"theQuantity", 2, "theStandardPrice", "120.00", "theVatRate", 22));
 		cart.takeStoredValueForKey(lines, "orderLines");
 		ec.saveChanges();
@@ -173,7 +173,7 @@ class CartCheckoutTest extends SiteTestSupport {
 		assertTrue(s.page.contains("order-total\">247.05"));
 		s.open(action("viewCart"));
 		s.click("Svuota il carrello", 0);
-		assertTrue(s.page.contains("Il carrello è vuoto") && EOObjectStore.objectWithPrimaryKey("XTOrder", s.cart.idXTOrder()) == null);
+		assertTrue(s.page.contains("Il carrello è vuoto") && XTOrder.fetchXTOrder(s.cart.editingContext(), XTOrder.ID_XT_ORDER_KEY, s.cart.idXTOrder()) == null);
 	}
 
 	@Test
@@ -249,7 +249,7 @@ class CartCheckoutTest extends SiteTestSupport {
 	/** Notifies a new PayPal order of 490.44 and checks its statuses and the mail's subject. */
 	private static void assertNotified(String status, String amount, String receiver, int statusPayment, int orderStatus, String label) throws Exception {
 		XTOrder order = newCart("ipn");
-		order.setPaymentMethod((XTPaymentMethod) EOObjectStore.objectWithPrimaryKey("XTPaymentMethod", 2));
+		order.setPaymentMethod((XTPaymentMethod) order.editingContext().objectsWithQualifier("XTPaymentMethod", ERXQ.is("theType", "paypal"), null).objectAtIndex(0));
 		notify(order, status, amount, receiver);
 		assertEquals(statusPayment, (int) order.theStatusPayment(), status);
 		assertEquals(orderStatus, (int) order.theStatus(), status);

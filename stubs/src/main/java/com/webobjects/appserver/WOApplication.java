@@ -29,9 +29,8 @@ public class WOApplication {
 	private static final Pattern ROUTE = Pattern.compile("^(?:/Apps/WebObjects/[^/]+\\.woa(?:/\\d+)?)?(?:/(wa|wo)(?:/(.*?))?)?/?$");
 	private static final Map<String, Class<?>> directActionClasses = new ConcurrentHashMap<>();
 	private static final Map<String, Optional<Class<? extends WOComponent>>> componentClasses = new ConcurrentHashMap<>();
-	private static final Map<String, String> CONTENT_TYPES = Map.of("png", "image/png", "jpg", "image/jpeg", "gif", "image/gif",
-			"svg", "image/svg+xml", "css", "text/css; charset=UTF-8", "js", "text/javascript; charset=UTF-8", "pdf", "application/pdf",
-			"txt", "text/plain; charset=UTF-8", "mp4", "video/mp4", "zip", "application/zip");
+	private static final Map<String, String> CONTENT_TYPES = Map.of("png", "image/png", "css", "text/css; charset=UTF-8",
+			"js", "text/javascript; charset=UTF-8", "pdf", "application/pdf", "txt", "text/plain; charset=UTF-8", "mp4", "video/mp4");
 	private static volatile WOApplication application;
 	private final Map<String, WOSession> sessions = new ConcurrentHashMap<>();
 
@@ -110,7 +109,6 @@ public class WOApplication {
 		Class<?> c = applicationPackageClass("Session");
 		try {
 			WOSession s = c != null && WOSession.class.isAssignableFrom(c) ? (WOSession) c.getDeclaredConstructor().newInstance() : new WOSession();
-			sessions.values().removeIf(WOApplication::expired);
 			sessions.put(s.sessionID(), s);
 			return s;
 		} catch (ReflectiveOperationException e) {
@@ -119,17 +117,7 @@ public class WOApplication {
 	}
 
 	WOSession restoreSession(String id) {
-		WOSession s = sessions.get(id);
-		if (s != null && expired(s)) {
-			s.terminate();
-			return null;
-		}
-		if (s != null) s._lastAccess = System.currentTimeMillis();
-		return s;
-	}
-
-	private static boolean expired(WOSession s) {
-		return System.currentTimeMillis() - s._lastAccess > Long.parseLong(XPProperties.get("WOSessionTimeOut", "3600")) * 1000;
+		return sessions.get(id);
 	}
 
 	void removeSession(WOSession s) {

@@ -41,10 +41,6 @@ public class WOComponent implements WOActionResults, NSKeyValueCodingAdditions {
 		return WOApplication.application();
 	}
 
-	public WOComponent pageWithName(String name) {
-		return WOApplication.create(name, context());
-	}
-
 	public <T extends WOComponent> T pageWithName(Class<T> componentClass) {
 		return WOApplication.create(componentClass, context());
 	}

@@ -31,10 +31,6 @@ public abstract class WODirectAction {
 		return WOApplication.create(name, context());
 	}
 
-	public <T extends WOComponent> T pageWithName(Class<T> componentClass) {
-		return WOApplication.create(componentClass, context());
-	}
-
 	public WOActionResults performActionNamed(String actionName) {
 		try {
 			return (WOActionResults) getClass().getMethod(actionName + "Action").invoke(this);

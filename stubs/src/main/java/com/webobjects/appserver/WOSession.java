@@ -25,7 +25,6 @@ public class WOSession {
 			return size() > PAGE_CACHE_SIZE;
 		}
 	};
-	long _lastAccess = System.currentTimeMillis();
 	boolean _terminated;
 
 	public WOSession() {

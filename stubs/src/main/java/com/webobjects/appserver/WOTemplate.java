@@ -14,9 +14,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
-import java.text.DecimalFormat;
-import java.text.Format;
-import java.text.SimpleDateFormat;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,21 +46,15 @@ final class WOTemplate {
 	private static final Pattern TAG = Pattern.compile("<(/?)wo:(\\w+)((?:\\s+[^\\s=/>]+\\s*=\\s*(?:\"[^\"]*\"|'[^']*'))*)\\s*(/?)>");
 	private static final Pattern ATTR = Pattern.compile("([^\\s=/>]+)\\s*=\\s*(?:\"([^\"]*)\"|'([^']*)')");
 	private static final Set<String> VOID = Set.of("area", "base", "br", "col", "embed", "hr", "img", "input", "link", "meta", "source", "track", "wbr");
-	private static final Set<String> LINK = Set.of("directActionName", "actionClass", "action", "href", "fragmentIdentifier");
-	private static final Map<String, Set<String>> RESERVED = Map.of("WOHyperlink", union(LINK, "string", "disabled"),
-			"WOForm", LINK, "WOGenericContainer", Set.of("elementName", "omitTags"),
-			"WOTextField", Set.of("name", "value"), "WOPasswordField", Set.of("name", "value"), "WOText", Set.of("name", "value"),
+	private static final Set<String> LINK = Set.of("directActionName", "action", "href");
+	private static final Map<String, Set<String>> RESERVED = Map.of("WOHyperlink", LINK,
+			"WOForm", LINK, "WOGenericContainer", Set.of("elementName"),
+			"WOTextField", Set.of("name", "value"), "WOPasswordField", Set.of("name", "value"),
 			"WOCheckBox", Set.of("name", "checked"), "WOSubmitButton", Set.of("name", "action"),
 			"WOPopUpButton", Set.of("name", "list", "item", "displayString", "value", "selection", "noSelectionString"));
 	private static final Map<Class<?>, List<Object>> templates = new ConcurrentHashMap<>();
 
 	private WOTemplate() {
-	}
-
-	private static Set<String> union(Set<String> a, String... more) {
-		Set<String> s = new java.util.HashSet<>(a);
-		s.addAll(Arrays.asList(more));
-		return s;
 	}
 
 	static List<Object> of(Class<?> c) {
@@ -187,7 +178,7 @@ final class WOTemplate {
 				if (c._parent != null && enter(id + ".")) nodes(c._woTag.children, c._parent, id + ".");
 				return;
 			case "WOHyperlink": case "WOForm": case "WOGenericContainer": case "WOTextField": case "WOPasswordField":
-			case "WOText": case "WOCheckBox": case "WOSubmitButton": case "WOPopUpButton":
+			case "WOCheckBox": case "WOSubmitButton": case "WOPopUpButton":
 				if (phase == Phase.APPEND) render(t, c, scope, id);
 				else if (phase == Phase.TAKE) take(t, c, scope, id);
 				else invoke(t, c, scope, id);
@@ -198,13 +189,11 @@ final class WOTemplate {
 		}
 
 		private void repetition(Tag t, WOComponent c, String id) {
-			List<?> list = t.attrs.containsKey("list") ? list(value(t, "list", c)) : null;
-			Object count = list == null ? value(t, "count", c) : list.size();
-			int n = count instanceof Number ? ((Number) count).intValue() : count == null ? 0 : Integer.parseInt(count.toString().trim());
-			for (int i = 0; i < n && !(phase == Phase.INVOKE && ctx._invoked); i++) {
+			List<?> list = list(value(t, "list", c));
+			for (int i = 0; i < list.size() && !(phase == Phase.INVOKE && ctx._invoked); i++) {
 				String scope = id + "_" + i + ".";
 				if (!enter(scope)) continue;
-				if (list != null) set(t, "item", c, list.get(i));
+				set(t, "item", c, list.get(i));
 				set(t, "index", c, i);
 				nodes(t.children, c, scope);
 			}
@@ -317,11 +306,9 @@ final class WOTemplate {
 			String attrs = attributes(t, c), name = " name=\"" + esc(fieldName(t, c, id)) + "\"";
 			switch (t.name) {
 			case "WOHyperlink":
-				boolean enabled = !truthy(value(t, "disabled", c));
-				if (enabled) html("<a href=\"" + esc(url(t, c, id)) + "\"" + attrs + ">");
-				if (t.attrs.containsKey("string")) html(esc(value(t, "string", c)));
-				else nodes(t.children, c, scope);
-				if (enabled) html("</a>");
+				html("<a href=\"" + esc(url(t, c, id)) + "\"" + attrs + ">");
+				nodes(t.children, c, scope);
+				html("</a>");
 				break;
 			case "WOForm":
 				html("<form action=\"" + esc(url(t, c, id)) + "\"" + (t.attrs.containsKey("method") ? "" : " method=\"post\"") + attrs + ">");
@@ -330,7 +317,7 @@ final class WOTemplate {
 				break;
 			case "WOGenericContainer":
 				String element = str(value(t, "elementName", c));
-				boolean tags = !truthy(value(t, "omitTags", c)) && !element.isEmpty();
+				boolean tags = !element.isEmpty();
 				if (tags) html("<" + element + attrs + ">");
 				nodes(t.children, c, scope);
 				if (tags && !(VOID.contains(element.toLowerCase()) && t.children.isEmpty())) html("</" + element + ">");
@@ -340,9 +327,6 @@ final class WOTemplate {
 				break;
 			case "WOPasswordField":
 				html("<input type=\"password\"" + name + attrs + ">");
-				break;
-			case "WOText":
-				html("<textarea" + name + attrs + ">" + esc(value(t, "value", c)) + "</textarea>");
 				break;
 			case "WOCheckBox":
 				html("<input type=\"checkbox\"" + name + (truthy(value(t, "checked", c)) ? " checked" : "") + attrs + ">");
@@ -379,25 +363,20 @@ final class WOTemplate {
 			return b.toString();
 		}
 
-		/** directActionName (+ actionClass) or href, with the "?key" bindings as query; else this element's component action. */
+		/** directActionName or href, with the "?key" bindings as query; else this element's component action. */
 		private String url(Tag t, WOComponent c, String id) {
 			Map<String, Object> query = new LinkedHashMap<>();
 			for (String key : t.attrs.keySet()) {
 				if (key.startsWith("?")) query.put(key.substring(1), value(t, key, c));
 			}
-			Object action = value(t, "directActionName", c), href = value(t, "href", c), actionClass = value(t, "actionClass", c);
-			String url = action != null ? ctx.directActionURLForActionNamed((actionClass != null ? actionClass + "/" : "") + action, query)
+			Object action = value(t, "directActionName", c), href = value(t, "href", c);
+			return action != null ? ctx.directActionURLForActionNamed(action.toString(), query)
 					: href != null ? WOContext.withQuery(href.toString(), query) : ctx.componentActionURL(c, id);
-			Object fragment = value(t, "fragmentIdentifier", c);
-			return fragment != null ? url + "#" + fragment : url;
 		}
 
 		private static String string(Tag t, WOComponent c) {
 			Object v = value(t, "value", c), f = value(t, "formatter", c);
-			if (f == null && t.attrs.containsKey("dateformat")) f = new SimpleDateFormat(str(value(t, "dateformat", c)));
-			if (f == null && t.attrs.containsKey("numberformat")) f = new DecimalFormat(str(value(t, "numberformat", c)));
-			String s = v == null ? "" : f instanceof Format ? ((Format) f).format(v) : f instanceof NSNumberFormatter ? ((NSNumberFormatter) f).format(v) : v.toString();
-			if (s.isEmpty()) s = str(value(t, "valueWhenEmpty", c));
+			String s = v == null ? "" : f instanceof NSNumberFormatter ? ((NSNumberFormatter) f).format(v) : v.toString();
 			return t.attrs.containsKey("escapeHTML") && !truthy(value(t, "escapeHTML", c)) ? s : esc(s);
 		}
 	}

@@ -10,7 +10,7 @@ public class EOKeyValueQualifier extends EOQualifier {
 	private final String keyPath, operator;
 	private final Object value;
 
-	/** Operators: = &lt;&gt; &lt; &gt; &lt;= &gt;= like caseInsensitiveLike contains in. */
+	/** Operators: = &lt;&gt; caseInsensitiveLike in. */
 	public EOKeyValueQualifier(String keyPath, String operator, Object value) {
 		this.keyPath = keyPath;
 		this.operator = operator;
@@ -31,13 +31,8 @@ public class EOKeyValueQualifier extends EOQualifier {
 		case "=": return same(v, value);
 		case "<>": return !same(v, value);
 		case "in": return value instanceof Collection && ((Collection<?>) value).stream().anyMatch(e -> same(v, e));
-		case "like": return v != null && Pattern.compile(regex(value), Pattern.DOTALL).matcher(v.toString()).matches();
 		case "caseInsensitiveLike": return v != null && Pattern.compile(regex(value), Pattern.CASE_INSENSITIVE | Pattern.DOTALL | Pattern.UNICODE_CASE).matcher(v.toString()).matches();
-		case "contains": return v != null && value != null && v.toString().toLowerCase().contains(value.toString().toLowerCase());
-		default:
-			if (v == null || value == null) return false;
-			int c = compare(v, value);
-			return "<".equals(operator) ? c < 0 : ">".equals(operator) ? c > 0 : "<=".equals(operator) ? c <= 0 : c >= 0;
+		default: throw new IllegalArgumentException("Unknown operator " + operator);
 		}
 	}
 
@@ -47,12 +42,6 @@ public class EOKeyValueQualifier extends EOQualifier {
 			b.append(ch == '*' ? ".*" : ch == '?' ? "." : Pattern.quote(String.valueOf(ch)));
 		}
 		return b.toString();
-	}
-
-	@SuppressWarnings({ "unchecked", "rawtypes" })
-	private static int compare(Object a, Object b) {
-		if (a instanceof Number && b instanceof Number) return Double.compare(((Number) a).doubleValue(), ((Number) b).doubleValue());
-		return ((Comparable) a).compareTo(b);
 	}
 
 	/** Equality that lets a Boolean flag match its 0/1 number and numbers of different types match. */

@@ -31,11 +31,4 @@ public class EOObjectStore {
 		NSMutableArray<EOEnterpriseObject> list = objects.get(entityName);
 		return list == null ? new NSArray<>() : list.immutableClone();
 	}
-
-	public static synchronized EOEnterpriseObject objectWithPrimaryKey(String entityName, Integer primaryKey) {
-		for (EOEnterpriseObject eo : objects(entityName)) {
-			if (eo.rawPrimaryKey() != null && eo.rawPrimaryKey().equals(primaryKey)) return eo;
-		}
-		return null;
-	}
 }

@@ -11,12 +11,6 @@ import com.webobjects.foundation.NSMutableArray;
 public abstract class EOQualifier {
 	public abstract boolean evaluateWithObject(Object object);
 
-	public EOQualifier and(EOQualifier... others) {
-		NSMutableArray<EOQualifier> all = new NSMutableArray<>(this);
-		all.addAll(Arrays.asList(others));
-		return new EOAndQualifier(all);
-	}
-
 	public EOQualifier or(EOQualifier... others) {
 		NSMutableArray<EOQualifier> all = new NSMutableArray<>(this);
 		all.addAll(Arrays.asList(others));

@@ -9,8 +9,6 @@ import java.util.Enumeration;
 
 public class NSArray<E> extends ArrayList<E> implements NSKeyValueCodingAdditions {
 	private static final long serialVersionUID = 1L;
-	@SuppressWarnings("rawtypes")
-	public static final NSArray EmptyArray = new NSArray();
 
 	public NSArray() {
 	}
@@ -38,14 +36,6 @@ public class NSArray<E> extends ArrayList<E> implements NSKeyValueCodingAddition
 
 	public E objectAtIndex(int index) {
 		return get(index);
-	}
-
-	public E lastObject() {
-		return isEmpty() ? null : get(size() - 1);
-	}
-
-	public boolean containsObject(Object object) {
-		return contains(object);
 	}
 
 	public NSArray<E> immutableClone() {

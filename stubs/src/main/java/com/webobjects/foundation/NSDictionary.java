@@ -2,20 +2,11 @@
 package com.webobjects.foundation;
 
 import java.util.LinkedHashMap;
-import java.util.Map;
 
 public class NSDictionary<K, V> extends LinkedHashMap<K, V> implements NSKeyValueCodingAdditions {
 	private static final long serialVersionUID = 1L;
 
 	public NSDictionary() {
-	}
-
-	public NSDictionary(Map<? extends K, ? extends V> map) {
-		super(map);
-	}
-
-	public NSDictionary(V value, K key) {
-		put(key, value);
 	}
 
 	public NSDictionary(NSArray<V> values, NSArray<K> keys) {
@@ -26,14 +17,6 @@ public class NSDictionary<K, V> extends LinkedHashMap<K, V> implements NSKeyValu
 
 	public V objectForKey(Object key) {
 		return get(key);
-	}
-
-	public NSArray<K> allKeys() {
-		return new NSArray<K>(keySet());
-	}
-
-	public NSArray<V> allValues() {
-		return new NSArray<V>(values());
 	}
 
 	public int count() {

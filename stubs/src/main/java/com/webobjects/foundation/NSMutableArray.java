@@ -17,24 +17,12 @@ public class NSMutableArray<E> extends NSArray<E> {
 		super(objects);
 	}
 
-	public void addObject(E object) {
-		add(object);
-	}
-
 	public void addObjectsFromArray(Collection<? extends E> objects) {
 		if (objects != null) addAll(objects);
 	}
 
 	public E removeObjectAtIndex(int index) {
 		return remove(index);
-	}
-
-	public boolean removeObject(Object object) {
-		return remove(object);
-	}
-
-	public void removeAllObjects() {
-		clear();
 	}
 
 	public void insertObjectAtIndex(E object, int index) {

@@ -7,8 +7,4 @@ public class NSMutableDictionary<K, V> extends NSDictionary<K, V> {
 	public void setObjectForKey(V value, K key) {
 		put(key, value);
 	}
-
-	public V removeObjectForKey(K key) {
-		return remove(key);
-	}
 }

@@ -13,10 +13,6 @@ public class ERXDisplayGroup<T> {
 		allObjects = objects == null ? new NSArray<>() : new NSArray<>(objects);
 	}
 
-	public NSArray<T> allObjects() {
-		return allObjects;
-	}
-
 	public int numberOfObjectsPerBatch() {
 		return numberOfObjectsPerBatch;
 	}

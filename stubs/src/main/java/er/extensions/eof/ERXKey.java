@@ -1,8 +1,6 @@
 /* Stand-in for Project Wonder's ERXKey: a typed key path that builds qualifiers and sort orderings. */
 package er.extensions.eof;
 
-import java.util.Collection;
-
 import com.webobjects.eocontrol.EOKeyValueQualifier;
 import com.webobjects.eocontrol.EOQualifier;
 import com.webobjects.eocontrol.EOSortOrdering;
@@ -40,30 +38,6 @@ public class ERXKey<T> {
 
 	public EOQualifier isFalse() {
 		return ERXQ.or(is(Boolean.FALSE), isNull());
-	}
-
-	public EOQualifier in(Collection<?> values) {
-		return new EOKeyValueQualifier(key, "in", values);
-	}
-
-	public EOQualifier like(String pattern) {
-		return new EOKeyValueQualifier(key, "like", pattern);
-	}
-
-	public EOQualifier likeInsensitive(String pattern) {
-		return new EOKeyValueQualifier(key, "caseInsensitiveLike", pattern);
-	}
-
-	public EOQualifier contains(String text) {
-		return new EOKeyValueQualifier(key, "contains", text);
-	}
-
-	public EOQualifier greaterThan(Object value) {
-		return new EOKeyValueQualifier(key, ">", value);
-	}
-
-	public EOQualifier lessThan(Object value) {
-		return new EOKeyValueQualifier(key, "<", value);
 	}
 
 	public <U> ERXKey<U> dot(ERXKey<U> other) {

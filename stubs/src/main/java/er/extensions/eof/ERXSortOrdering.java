@@ -1,4 +1,4 @@
-/* Stand-in for Project Wonder's ERXSortOrdering and its list ERXSortOrderings. */
+/* Stand-in for Project Wonder's ERXSortOrdering: only its list ERXSortOrderings. */
 package er.extensions.eof;
 
 import java.util.Collection;
@@ -8,11 +8,7 @@ import com.webobjects.eocontrol.EOSortOrdering;
 import com.webobjects.foundation.NSArray;
 import com.webobjects.foundation.NSMutableArray;
 
-public class ERXSortOrdering extends EOSortOrdering {
-	public ERXSortOrdering(String key, int selector) {
-		super(key, selector);
-	}
-
+public class ERXSortOrdering {
 	public static class ERXSortOrderings extends NSMutableArray<EOSortOrdering> {
 		private static final long serialVersionUID = 1L;
 

@@ -55,7 +55,7 @@ public class ERXLocalizer {
 
 	private static Map<String, String> parse(String text, String resource) {
 		Map<String, String> res = new HashMap<>();
-		int[] pos = { text.startsWith("\uFEFF") ? 1 : 0 };
+		int[] pos = { 0 };
 		while (true) {
 			String key = token(text, pos, resource);
 			if (key == null) return res;
@@ -84,32 +84,15 @@ public class ERXLocalizer {
 		pos[0]++;
 	}
 
-	/** A quoted string (escapes \" \\ \n \t \r \Uxxxx) or a bare word; null at the end of the text. */
+	/** A quoted string (without escapes); null at the end of the text. */
 	private static String token(String t, int[] pos, String resource) {
 		skip(t, pos);
 		int i = pos[0];
 		if (i >= t.length()) return null;
-		StringBuilder sb = new StringBuilder();
-		if (t.charAt(i) != '"') {
-			while (i < t.length() && (Character.isLetterOrDigit(t.charAt(i)) || "_.$:/-".indexOf(t.charAt(i)) >= 0)) sb.append(t.charAt(i++));
-			if (sb.length() == 0) throw new IllegalArgumentException(resource + ": unexpected '" + t.charAt(i) + "' at " + i);
-		} else {
-			for (i++; ; i++) {
-				if (i >= t.length()) throw new IllegalArgumentException(resource + ": unterminated string");
-				char c = t.charAt(i);
-				if (c == '"') { i++; break; }
-				if (c != '\\') { sb.append(c); continue; }
-				char e = t.charAt(++i);
-				switch (e) {
-					case 'n': sb.append('\n'); break;
-					case 't': sb.append('\t'); break;
-					case 'r': sb.append('\r'); break;
-					case 'U': case 'u': sb.append((char) Integer.parseInt(t.substring(i + 1, i + 5), 16)); i += 4; break;
-					default: sb.append(e);
-				}
-			}
-		}
-		pos[0] = i;
-		return sb.toString();
+		if (t.charAt(i) != '"') throw new IllegalArgumentException(resource + ": unexpected '" + t.charAt(i) + "' at " + i);
+		int end = t.indexOf('"', i + 1);
+		if (end < 0) throw new IllegalArgumentException(resource + ": unterminated string");
+		pos[0] = end + 1;
+		return t.substring(i + 1, end);
 	}
 }
