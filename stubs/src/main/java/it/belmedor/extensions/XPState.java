@@ -1,4 +1,4 @@
-/* Stand-in for the belmedor extensions' XPState entity: a province (state) with its code, main town and region
+/* Stand-in for the belmedor extensions' XPState entity: a province (state) with its code, main town and country
  * (idCountry in lower case, e.g. it). */
 package it.belmedor.extensions;
 
@@ -18,7 +18,6 @@ public class XPState extends XTRecord {
 	public String idState() { return str("idState"); }
 	public String mainTown() { return str("mainTown"); }
 	public String idCountry() { return str("idCountry"); }
-	public XPRegion region() { return (XPRegion) storedValueForKey("region"); }
 
 	public static NSArray<XPState> fetchXPStates(EOEditingContext ec, EOQualifier q, NSArray<EOSortOrdering> orderings) {
 		return fetch(ec, "XPState", q, orderings);

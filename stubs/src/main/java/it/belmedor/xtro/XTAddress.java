@@ -24,6 +24,5 @@ public class XTAddress extends XTRecord {
 	public void setThePhone(String v) { set("thePhone", v); }
 	public String theFax() { return str("theFax"); }
 	public void setTheFax(String v) { set("theFax", v); }
-	public String theWebSite() { return str("theWebSite"); }
 	public void setTheWebSite(String v) { set("theWebSite", v); }
 }

@@ -37,12 +37,9 @@ public class XTOrder extends XTRecord {
 	/** null not paid, 0 pending, 10 paid, -20 invalid, -30 failed, -40 denied. */
 	public Integer theStatusPayment() { return integer("theStatusPayment"); }
 	public void setTheStatusPayment(Integer v) { set("theStatusPayment", v); }
-	public NSTimestamp dateCreation() { return (NSTimestamp) storedValueForKey("dateCreation"); }
-	public NSTimestamp dateModification() { return (NSTimestamp) storedValueForKey("dateModification"); }
 	public void setDateModification(NSTimestamp v) { set("dateModification", v); }
 	public String thePaymentID() { return str("thePaymentID"); }
 	public void setThePaymentID(String v) { set("thePaymentID", v); }
-	public String theTransactionID() { return str("theTransactionID"); }
 	public void setTheTransactionID(String v) { set("theTransactionID", v); }
 	/** The discount coupon code noted on the order, or null. */
 	public String discountCoupon() { return str("discountCoupon"); }
@@ -107,7 +104,7 @@ public class XTOrder extends XTRecord {
 	}
 
 	public BigDecimal theDeliveryExpenses() {
-		return cached("delivery", () -> deliveryMethod() == null ? BigDecimal.ZERO.setScale(2) : deliveryMethod().expensesFor(theLinesTotalWithVat()));
+		return cached("delivery", () -> deliveryMethod() == null ? BigDecimal.ZERO.setScale(2) : XTOrderLine.money(XTOrderLine.nz(deliveryMethod().thePrice())));
 	}
 
 	public BigDecimal theDeliveryExpensesWithVat() {
@@ -137,11 +134,8 @@ public class XTOrder extends XTRecord {
 		return fetch(editingContext(), "XTPaymentMethod", new ERXKey<Boolean>("flagEnabled").isTrue(), new ERXKey<Integer>("thePosition").ascs());
 	}
 
-	/** The enabled delivery methods that serve the country of the customer's main address. */
 	public NSArray<XTDeliveryMethod> availableDeliveryMethods() {
-		String country = customer() == null || customer().mainAddress() == null ? null : customer().mainAddress().idCountry();
-		NSArray<XTDeliveryMethod> all = fetch(editingContext(), "XTDeliveryMethod", new ERXKey<Boolean>("flagEnabled").isTrue(), new ERXKey<Integer>("thePosition").ascs());
-		return new NSArray<XTDeliveryMethod>(all.stream().filter(d -> country == null || d.servesCountry(country)).toList());
+		return fetch(editingContext(), "XTDeliveryMethod", new ERXKey<Boolean>("flagEnabled").isTrue(), new ERXKey<Integer>("thePosition").ascs());
 	}
 
 	// --- fetches ---

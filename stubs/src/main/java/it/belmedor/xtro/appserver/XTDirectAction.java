@@ -59,7 +59,7 @@ public class XTDirectAction extends WODirectAction {
 		String password = stringFormValueForKey("password");
 		if (username == null || password == null) return;
 		XTUser user = XTUser.fetchXTUser(editingContext(), username.trim());
-		if (user != null && user.isEnabled() && user.checkPassword(password)) {
+		if (user != null && user.checkPassword(password)) {
 			xtroSession().setEndUser(user);
 		}
 	}

@@ -1,5 +1,5 @@
 /* Stand-in for the CMS framework's XTMongoQ. MongoDB is not available: the query document is turned into a
- * qualifier evaluated on the containers. $text/$search is a phrase (or, unquoted, all of its words) matched
+ * qualifier evaluated on the containers. $text/$search is a quoted phrase matched
  * case-insensitively in the container's title, subtitle, introduction and content in the $language; other fields
  * are equalities or {$in: [...]}. */
 package it.belmedor.xtro.mongodb;
@@ -14,7 +14,6 @@ import org.json.JSONArray;
 import com.webobjects.eocontrol.EOAndQualifier;
 import com.webobjects.eocontrol.EOKeyValueQualifier;
 import com.webobjects.eocontrol.EOQualifier;
-import com.webobjects.foundation.NSArray;
 import com.webobjects.foundation.NSMutableArray;
 
 import it.belmedor.extensions.XPLanguageServices;
@@ -40,16 +39,13 @@ public class XTMongoQ {
 	}
 
 	private static EOQualifier text(String search, String language) {
-		String s = search.trim();
-		boolean phrase = s.length() > 1 && s.startsWith("\"") && s.endsWith("\"");
-		String needle = XT.plainText(phrase ? s.substring(1, s.length() - 1) : s).toLowerCase(Locale.ROOT);
-		NSArray<String> words = phrase ? new NSArray<String>(needle) : new NSArray<String>(needle.split("\\s+"));
+		String needle = XT.plainText(search.substring(1, search.length() - 1)).toLowerCase(Locale.ROOT);
 		String lang = XPLanguageServices.codeForLabel(language);
 		return new EOQualifier() {
 			public boolean evaluateWithObject(Object o) {
 				if (!(o instanceof XTContainer) || needle.isEmpty()) return false;
 				String texts = XT.plainText(((XTContainer) o).plainTexts(lang)).toLowerCase(Locale.ROOT);
-				return words.stream().allMatch(texts::contains);
+				return texts.contains(needle);
 			}
 
 			public String toString() {

@@ -7,10 +7,9 @@ import it.belmedor.utilities.XPWOUtilities;
 public final class XTWOUtilities {
 	private XTWOUtilities() {}
 
-	/** "https://" when a proxy says so (X-Forwarded-Proto), else "http://". */
+	/** The stand-in server speaks plain HTTP: "http://". */
 	public static String protocol(WORequest request) {
-		String p = request == null ? null : request.headerForKey("x-forwarded-proto");
-		return (p != null && p.trim().equalsIgnoreCase("https") ? "https" : "http") + "://";
+		return "http://";
 	}
 
 	public static String host(WORequest request) {

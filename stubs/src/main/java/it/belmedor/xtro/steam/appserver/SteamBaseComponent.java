@@ -164,10 +164,6 @@ public class SteamBaseComponent extends ERXComponent {
 		super.takeValuesFromRequest(request, context);
 	}
 
-	public boolean hasErrors() {
-		return errorStrings != null && !errorStrings.isEmpty();
-	}
-
 	public WOActionResults failWithErrorAction(String error) {
 		errorStrings().add(error);
 		return context().page();
