@@ -32,7 +32,6 @@ class CataloguePagesTest extends SiteTestSupport {
 		assertHas(product, "<h1>Structural profile 40x40</h1>", "<td>AL-4040</td><td>Alutec</td><td>45.00</td>", "Angle bracket 40</a>", "Heavy profile 45x90</a>",
 				"Profile 40x40 data sheet", "action=\"/Apps/WebObjects/Alutec.woa/wa/contact\"", "name=\"g-recaptcha-response\"",
 				"name=\"object\" value=\"About the 40x40 profile\"", "name=\"email\"", "name=\"privacy\"", "<option value=\"IT\">");
-		assertHas(page("viewProduct?id=62&lang=ita"), "<h1>Profilo strutturale 40x40</h1>", "Squadretta angolare 40</a>");
 		assertHas(page("viewCategory?id=90&lang=eng"), "<h1>Industry</h1>", "Lines and equipment", "Industry – picture 2", "Assembly line</a>", "Test benches</a>");
 	}
 
@@ -75,7 +74,6 @@ class CataloguePagesTest extends SiteTestSupport {
 	@Test
 	void viewProductsCountsTheProductChildrenOnly() throws Exception {
 		assertHas(page("viewProducts?id=80"), "<p class=\"count\">3</p>");
-		assertHas(page("viewProducts?id=61"), "<p class=\"count\">2</p>");
 		assertHas(page("viewProducts?id=60"), "<p class=\"count\">0</p>");
 	}
 

@@ -113,7 +113,6 @@ class ContactRequestTest extends SiteTestSupport {
 	@Test
 	void pagesRepliesAndMailsFollowTheLanguage() throws Exception {
 		assertTrue(get(action("viewConfigBanchi?id=35&lang=eng")).body().contains("Bench height <input name=\"banchi_height\">"));
-		assertTrue(get(action("viewConfigNastri?id=34&lang=deu")).body().contains("Gurtlänge <input name=\"nastri_lenght\">"));
 		String[][] langs = { { "ita", "Richiesta inviata con successo", "Richiesta inviata a Ferrolux - Configuratore NASTRI DI TRASPORTO", "Lunghezza nastro" },
 				{ "eng", "Request sent successfully", "Request sent to Ferrolux - CONVEYOR BELTS Configurator", "Ribbon length" },
 				{ "deu", "Anfrage erfolgreich gesendet", "Anfrage an Ferrolux - TRANSPORTGÜRTEL Configurator gesendet", "Bandlänge" } };

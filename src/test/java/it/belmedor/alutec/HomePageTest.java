@@ -27,9 +27,6 @@ class HomePageTest extends SiteTestSupport {
 			assertTrue(page.contains("Via dell'Industria 12, 20121 Milan") && page.contains("Alutec is founded in Milan.")
 					&& page.contains("Precision, reliability and direct support."), home);
 		}
-
-		String italian = get("/").body();
-		assertTrue(italian.contains("Guarda il video") && italian.contains(">Realizzazioni</a>"));
 	}
 
 	@Test

@@ -1,13 +1,7 @@
 /* Stand-in for the CMS entity XTUser: a site user (customer) with account data, addresses and groups. Passwords
- * are kept as salted SHA-256 ("sha256$<salt>$<hash>"), never in clear. */
+ * are kept as given. */
 package it.belmedor.xtro;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
-import java.security.SecureRandom;
-import java.util.Base64;
-import java.util.HexFormat;
 import java.util.UUID;
 
 import org.apache.commons.lang3.RandomStringUtils;
@@ -38,7 +32,6 @@ public class XTUser extends XTRecord {
 	public void setTheName(String v) { set("theName", v); }
 	public String theSurname() { return str("theSurname"); }
 	public void setTheSurname(String v) { set("theSurname", v); }
-	public String theCompany() { return str("theCompany"); }
 	public void setTheCompany(String v) { set("theCompany", v); }
 	public String theCompanyName() { return str("theCompanyName"); }
 	public void setTheCompanyName(String v) { set("theCompanyName", v); }
@@ -52,29 +45,20 @@ public class XTUser extends XTRecord {
 	public void setTheVAT(String v) { set("theVAT", v); }
 	public String theFiscalCode() { return str("theFiscalCode"); }
 	public void setTheFiscalCode(String v) { set("theFiscalCode", v); }
-	/** The SDI recipient code for electronic invoices. */
-	public String theFECodiceDestinatario() { return str("theFECodiceDestinatario"); }
 	public void setTheFECodiceDestinatario(String v) { set("theFECodiceDestinatario", v); }
-	public String theFEPEC() { return str("theFEPEC"); }
 	public void setTheFEPEC(String v) { set("theFEPEC", v); }
 	public String theNotes() { return str("theNotes"); }
 	public void setTheNotes(String v) { set("theNotes", v); }
 	public String theConfirmationCode() { return str("theConfirmationCode"); }
 	public void setTheConfirmationCode(String v) { set("theConfirmationCode", v); }
 	public String theUID() { return str("theUID"); }
-	public NSTimestamp theDateRegistration() { return (NSTimestamp) storedValueForKey("theDateRegistration"); }
 	public void setTheDateRegistration(NSTimestamp v) { set("theDateRegistration", v); }
-	public NSTimestamp theDateConfirmation() { return (NSTimestamp) storedValueForKey("theDateConfirmation"); }
 	public void setTheDateConfirmation(NSTimestamp v) { set("theDateConfirmation", v); }
-	public NSTimestamp theModificationDate() { return (NSTimestamp) storedValueForKey("theModificationDate"); }
 	public void setTheModificationDate(NSTimestamp v) { set("theModificationDate", v); }
-	public boolean flagCompany() { return flag("flagCompany"); }
 	public void setFlagCompany(boolean v) { set("flagCompany", v); }
 	public boolean flagSubscribeNewsletter() { return flag("flagSubscribeNewsletter"); }
 	public void setFlagSubscribeNewsletter(boolean v) { set("flagSubscribeNewsletter", v); }
-	public boolean flagHidden() { return flag("flagHidden"); }
 	public void setFlagHidden(boolean v) { set("flagHidden", v); }
-	public Integer flagPrivacy() { return flag("flagPrivacy") ? 1 : 0; }
 	public void setFlagPrivacy(Integer v) { set("flagPrivacy", v); }
 	public boolean allowPrivacy() { return flag("flagPrivacy"); }
 	public void setAllowPrivacy(boolean v) { set("flagPrivacy", v ? 1 : 0); }
@@ -82,41 +66,15 @@ public class XTUser extends XTRecord {
 	public void setFlagConfirmed(boolean v) { set("flagConfirmed", v); }
 	public boolean isConfirmed() { return flagConfirmed(); }
 	public void setIsConfirmed(boolean v) { setFlagConfirmed(v); }
-	public Integer flagEnabled() { return flag("flagEnabled") ? 1 : 0; }
 	public void setFlagEnabled(Integer v) { set("flagEnabled", v); }
 	public boolean isEnabled() { return flag("flagEnabled"); }
 
-	/** The stored salted hash. */
-	public String thePassword() {
-		return str("thePassword");
-	}
+	public String thePassword() { return str("thePassword"); }
+	public void setThePassword(String v) { set("thePassword", v); }
 
-	/** Stores a salted SHA-256 hash of the password. */
-	public void setThePassword(String password) {
-		if (password == null) {
-			set("thePassword", null);
-			return;
-		}
-		byte[] salt = new byte[16];
-		new SecureRandom().nextBytes(salt);
-		String s = Base64.getEncoder().encodeToString(salt);
-		set("thePassword", "sha256$" + s + "$" + hash(s, password));
-	}
-
-	private static String hash(String salt, String password) {
-		try {
-			MessageDigest md = MessageDigest.getInstance("SHA-256");
-			return HexFormat.of().formatHex(md.digest((salt + password).getBytes(StandardCharsets.UTF_8)));
-		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	/** True when the account is enabled and the password matches the stored hash. */
+	/** True when the account is enabled and the password is the stored one. */
 	public boolean checkPassword(String password) {
-		String[] p = thePassword() == null ? new String[0] : thePassword().split("\\$");
-		return password != null && isEnabled() && p.length == 3 && "sha256".equals(p[0])
-				&& MessageDigest.isEqual(p[2].getBytes(StandardCharsets.UTF_8), hash(p[1], password).getBytes(StandardCharsets.UTF_8));
+		return password != null && isEnabled() && password.equals(thePassword());
 	}
 
 	public String displayString() {
