@@ -1,5 +1,5 @@
 /* Stand-in for WebObjects' WORequest: method, URI, headers, cookies and form values (query string,
- * urlencoded and multipart bodies; uploaded files are saved to temporary files) plus per-request user info. */
+ * urlencoded and multipart bodies; uploaded files are saved to temporary files). */
 package com.webobjects.appserver;
 
 import com.webobjects.foundation.NSArray;
@@ -15,7 +15,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -25,7 +24,6 @@ import java.util.regex.Pattern;
 public class WORequest extends WOMessage {
 	private final String _method, _uri;
 	private final Map<String, List<Object>> _form = new LinkedHashMap<>();
-	private final Map<String, Object> _userInfo = new HashMap<>();
 	WOContext _context;
 
 	public WORequest(String method, String uri, Map<String, List<String>> headers, byte[] content) {
@@ -79,15 +77,6 @@ public class WORequest extends WOMessage {
 			}
 		}
 		return null;
-	}
-
-	public Object userInfoForKey(String key) {
-		return _userInfo.get(key);
-	}
-
-	public void setUserInfoForKey(Object value, String key) {
-		if (value == null) _userInfo.remove(key);
-		else _userInfo.put(key, value);
 	}
 
 	private void add(String key, Object value) {
