@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.net.URI;
+import java.net.URLEncoder;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
@@ -41,12 +42,13 @@ class ContactRequestTest extends SiteTestSupport {
 		assertTrue(page.contains("Subject <input name=\"object\">") && page.contains("Email <input type=\"email\" name=\"email\">"));
 		String email = address("contact");
 		String form = "g-recaptcha-response=contact:0.9&lang=ita&privacy=on&object=Preventivo&surname=Rossi&company=Rossi+srl&town=Pavia&nation=IT&province=PV&email=" + email;
-		JSONObject reply = new JSONObject(post(action("contact"), form + "&name=Anna").body());
+		JSONObject reply = new JSONObject(post(action("contact"), form + "&name=Anna&note=" + URLEncoder.encode("Telaio < 2 m & leggero", StandardCharsets.UTF_8)).body());
 		assertTrue(reply.getBoolean("success"));
 		assertEquals("Richiesta inviata con successo", reply.getString("message"));
 		MimeMessage mine = single(mailsTo(email));
 		assertEquals("Richiesta inviata a Ferrolux - Oggetto: Preventivo", mine.getSubject());
 		assertTrue(content(mine).contains("<strong>Nome: </strong>Anna<br />") && content(mine).contains("<strong>Città: </strong>Pavia"));
+		assertTrue(content(mine).contains("<strong>Messaggio: </strong>Telaio &lt; 2 m &amp; leggero"), content(mine));
 		String admins = content(adminMail(email));
 		assertTrue(admins.contains("<strong>Cognome: </strong>Rossi") && admins.contains("<strong>Provincia: </strong>PV"), admins);
 
@@ -72,10 +74,10 @@ class ContactRequestTest extends SiteTestSupport {
 			assertTrue(page.contains("name=\"" + k[2] + "\"") && page.contains("<input type=\"file\" name=\"allegato\">") && page.contains("name=\"privacy\""), k[0]);
 			String email = address(k[0]);
 			JSONObject reply = new JSONObject(multipart(action("configContact" + k[0]), "plan-" + k[0] + ".txt", "drawing " + k[0],
-					"g-recaptcha-response", "configContact" + k[0] + ":0.7", "lang", "ita", "privacy", "on", "name", "Bruno", "email", email, k[2], "1200"));
+					"g-recaptcha-response", "configContact" + k[0] + ":0.7", "lang", "ita", "privacy", "on", "name", "Bruno & C.", "email", email, k[2], "1200"));
 			assertTrue(reply.getBoolean("success"), k[0]);
 			assertTrue(single(mailsTo(email)).getSubject().startsWith("Richiesta inviata a Ferrolux - Configuratore " + k[0].toUpperCase().substring(0, 4)), k[0]);
-			assertTrue(content(single(mailsTo(email))).contains("<strong>Nome: </strong>Bruno"), k[0]);
+			assertTrue(content(single(mailsTo(email))).contains("<strong>Nome: </strong>Bruno &amp; C.<br />"), k[0]);
 			String admins = content(adminMail(email));
 			assertTrue(admins.contains(k[3]) && admins.contains("[plan-" + k[0] + ".txt]drawing " + k[0]), admins);
 		}

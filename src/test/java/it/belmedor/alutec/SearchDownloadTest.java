@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URI;
 import java.net.URLConnection;
@@ -47,7 +48,9 @@ class SearchDownloadTest extends SiteTestSupport {
 		assertTrue(tech.contains("catalogo-alutec-eng.pdf\">General catalogue</a> Aluminium profiles"), "TechContent");
 		assertTrue(tech.contains("&quot;pdf&quot;:&quot;/resources/docs/catalogo-alutec-eng.pdf&quot;"), "FlipPdf");
 
+		File[] temporary = new File(System.getProperty("java.io.tmpdir")).listFiles();
 		Map<String, byte[]> files = zip("130");
+		assertEquals(temporary.length, new File(System.getProperty("java.io.tmpdir")).listFiles().length, "the zip's folder is removed");
 		assertEquals(List.of("catalogo-alutec-ita.pdf", "listino-prezzi.txt"), new ArrayList<>(files.keySet()), "reserved file left out");
 		for (String name : files.keySet()) {
 			try (InputStream in = getClass().getClassLoader().getResourceAsStream("www/docs/" + name)) {

@@ -37,9 +37,9 @@ public class COEComponent extends SteamBaseComponent {
     public SimpleDateFormat formatterMMMddYYYY() {
     	if (formatterMMMddYYYY == null) {
     		if ("ita".equalsIgnoreCase(languageCode())) {
-    			formatterMMMddYYYY = new SimpleDateFormat("MMM dd, YYYY", Locale.ITALIAN);
+    			formatterMMMddYYYY = new SimpleDateFormat("MMM dd, yyyy", Locale.ITALIAN);
     		} else {
-    			formatterMMMddYYYY = new SimpleDateFormat("MMM dd, YYYY", Locale.ENGLISH);
+    			formatterMMMddYYYY = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH);
     		}
     	}
     	return formatterMMMddYYYY;

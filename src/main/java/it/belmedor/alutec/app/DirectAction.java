@@ -1,6 +1,7 @@
 package it.belmedor.alutec.app;
 
 import com.webobjects.appserver.WOActionResults;
+import com.webobjects.appserver.WOMessage;
 import com.webobjects.appserver.WORequest;
 import com.webobjects.eocontrol.EOEditingContext;
 import com.webobjects.eocontrol.EOQualifier;
@@ -74,6 +75,7 @@ import java.util.Date;
 import javax.mail.MessagingException;
 import javax.mail.internet.AddressException;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang3.RandomStringUtils;
 import org.apache.log4j.Logger;
 
@@ -96,10 +98,10 @@ public class DirectAction extends XTDirectAction {
                     XTQ.children(container));
             NSArray<XTContainer> containers = XTContainer.fetchXTContainers(editingContext(), qualifier, null);
             File tmpDir = Files.createTempDirectory("dl").toFile();
+            String tmpDirPath = tmpDir.getAbsolutePath();
 
             File tmp = null;
             try {
-                String tmpDirPath = tmpDir.getAbsolutePath();
 
                 String fileName = new SimpleDateFormat("yyyyMMddHHmm").format(new Date()) + "-" + container.primaryKey();
                 tmpDir = new File(tmpDir.getAbsolutePath() + File.separator + fileName);
@@ -134,12 +136,10 @@ public class DirectAction extends XTDirectAction {
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                tmpDir.delete();
-                if (tmp != null) {
-                    tmp.delete();
-                }
+                FileUtils.deleteQuietly(new File(tmpDirPath));
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return new ERXResponse(404);
     }
@@ -296,6 +296,7 @@ public class DirectAction extends XTDirectAction {
                         page.success = "Ti abbiamo reinviato la password all'indirizzo email specificato";
                     } catch (Exception e) {
                         e.printStackTrace();
+                        page.error = "Siamo spiacenti, non è stato possibile inviarti l'email";
                     }
                 }
             } else {
@@ -314,7 +315,7 @@ public class DirectAction extends XTDirectAction {
         String mm = request().stringFormValueForKey("mm");
         String id = request().stringFormValueForKey("id");
 
-        if (cc.equals(user.theConfirmationCode()) && mm.equals(user.theEmail()) && Integer.parseInt(id) == user.idXTUser()) {
+        if (user != null && cc != null && cc.equals(user.theConfirmationCode()) && mm != null && mm.equals(user.theEmail()) && String.valueOf(user.idXTUser()).equals(id)) {
             ResetPassword page = (ResetPassword) ERXApplication.erxApplication().pageWithName(ResetPassword.class, context());
             page.user = user;
             return page;
@@ -332,7 +333,7 @@ public class DirectAction extends XTDirectAction {
         String mm = request().stringFormValueForKey("mm");
         String id = request().stringFormValueForKey("id");
 
-        if (cc.equals(user.theConfirmationCode()) && mm.equals(user.theEmail()) && Integer.parseInt(id) == user.idXTUser() && pp.equals(pp2)) {
+        if (user != null && cc != null && cc.equals(user.theConfirmationCode()) && mm != null && mm.equals(user.theEmail()) && String.valueOf(user.idXTUser()).equals(id) && pp != null && pp.equals(pp2)) {
             user.setTheConfirmationCode(RandomStringUtils.randomAlphanumeric(48));
             user.setThePassword(pp);
             user.setTheModificationDate(new NSTimestamp());
@@ -607,57 +608,57 @@ public class DirectAction extends XTDirectAction {
                 if (languageCode().equals("ita"))
                     html = "<div style=\"font-family:Arial\"><p>Gentile utente, grazie per la tua richiesta al sito Ferrolux.</p>" +
                         "<p>Di seguito trovi il riepilogo dei dati della tua richiesta:</p><p><hr /></p>" +
-                        (name != null ? "<strong>Nome: </strong>" + name + "<br />" : "") +
-                        (surname != null ? "<strong>Cognome: </strong>" + surname + "<br />" : "") +
-                        (company != null ? "<strong>Ragione sociale: </strong>" + company + "<br />" : "") +
-                        (email != null ? "<strong>Email: </strong>" + email  : "") +
+                        (name != null ? "<strong>Nome: </strong>" + WOMessage.stringByEscapingHTMLString(name) + "<br />" : "") +
+                        (surname != null ? "<strong>Cognome: </strong>" + WOMessage.stringByEscapingHTMLString(surname) + "<br />" : "") +
+                        (company != null ? "<strong>Ragione sociale: </strong>" + WOMessage.stringByEscapingHTMLString(company) + "<br />" : "") +
+                        (email != null ? "<strong>Email: </strong>" + WOMessage.stringByEscapingHTMLString(email)  : "") +
                         "<p><hr /></p>" +
-                        (subject != null ? "<strong>Oggetto: </strong>" + subject : "Oggetto non specificato") +
+                        (subject != null ? "<strong>Oggetto: </strong>" + WOMessage.stringByEscapingHTMLString(subject) : "Oggetto non specificato") +
                         "<p><hr /></p>" +
-                        (attachment != null ? "<strong><a href=\"http://"+attachment+"\">Link per il download</a></strong><br />" : "")+
-                        (nation != null ? "<strong>Nazione: </strong>" + nation + "<br />" : "") +
-                        (province != null && !province.equalsIgnoreCase("null") ? "<strong>Provincia: </strong>" + province + "<br />" : "") +
-                        (town != null ? "<strong>Città: </strong>" + town + "<br />" : "") +
-                        (address != null ? "<strong>Indirizzo: </strong>" + address + "<br />" : "") +
-                        (cap != null ? "<strong>Cap/Zip: </strong>" + cap + "<br />" : "") +
-                        (phone != null ? "<strong>Telefono: </strong>" + phone + "<br />" : "") +
-                        (fax != null ? "<strong>Fax: </strong>" + fax + "<br />" : "") +
-                        (promocode != null ? "<strong>Codice promo: </strong>" + promocode + "<br />" : "") +
-                        (site != null ? "<strong>Website: </strong>" + site + "<br />" : "") +
-                        (note != null ? "<strong>Messaggio: </strong>" + note : "") +
+                        (attachment != null ? "<strong><a href=\"http://"+WOMessage.stringByEscapingHTMLString(attachment)+"\">Link per il download</a></strong><br />" : "")+
+                        (nation != null ? "<strong>Nazione: </strong>" + WOMessage.stringByEscapingHTMLString(nation) + "<br />" : "") +
+                        (province != null && !province.equalsIgnoreCase("null") ? "<strong>Provincia: </strong>" + WOMessage.stringByEscapingHTMLString(province) + "<br />" : "") +
+                        (town != null ? "<strong>Città: </strong>" + WOMessage.stringByEscapingHTMLString(town) + "<br />" : "") +
+                        (address != null ? "<strong>Indirizzo: </strong>" + WOMessage.stringByEscapingHTMLString(address) + "<br />" : "") +
+                        (cap != null ? "<strong>Cap/Zip: </strong>" + WOMessage.stringByEscapingHTMLString(cap) + "<br />" : "") +
+                        (phone != null ? "<strong>Telefono: </strong>" + WOMessage.stringByEscapingHTMLString(phone) + "<br />" : "") +
+                        (fax != null ? "<strong>Fax: </strong>" + WOMessage.stringByEscapingHTMLString(fax) + "<br />" : "") +
+                        (promocode != null ? "<strong>Codice promo: </strong>" + WOMessage.stringByEscapingHTMLString(promocode) + "<br />" : "") +
+                        (site != null ? "<strong>Website: </strong>" + WOMessage.stringByEscapingHTMLString(site) + "<br />" : "") +
+                        (note != null ? "<strong>Messaggio: </strong>" + WOMessage.stringByEscapingHTMLString(note) : "") +
                         "</div>";
                 else html = "<div style=\"font-family:Arial\"><p>Dear user, thank you for your request to the Ferrolux website.</p>" +
                         "<p>Below you will find the summary of your request:</p><p><hr /></p>" +
-                        (name != null ? "<strong>Name: </strong>" + name + "<br />" : "") +
-                        (surname != null ? "<strong>Surname: </strong>" + surname + "<br />" : "") +
-                        (company != null ? "<strong>Company: </strong>" + company + "<br />" : "") +
-                        (email != null ? "<strong>Email: </strong>" + email  : "") +
+                        (name != null ? "<strong>Name: </strong>" + WOMessage.stringByEscapingHTMLString(name) + "<br />" : "") +
+                        (surname != null ? "<strong>Surname: </strong>" + WOMessage.stringByEscapingHTMLString(surname) + "<br />" : "") +
+                        (company != null ? "<strong>Company: </strong>" + WOMessage.stringByEscapingHTMLString(company) + "<br />" : "") +
+                        (email != null ? "<strong>Email: </strong>" + WOMessage.stringByEscapingHTMLString(email)  : "") +
                         "<p><hr /></p>" +
-                        (subject != null ? "<strong>Object: </strong>" + subject : "Undefined object") +
+                        (subject != null ? "<strong>Object: </strong>" + WOMessage.stringByEscapingHTMLString(subject) : "Undefined object") +
                         "<p><hr /></p>" +
-                        (attachment != null ? "<strong><a href=\"http://"+attachment+"\">Download link</a></strong><br />" : "") +
-                        (nation != null ? "<strong>Country: </strong>" + nation + "<br />" : "") +
-                        (province != null && !province.equalsIgnoreCase("null") ? "<strong>Province: </strong>" + province + "<br />" : "") +
-                        (town != null ? "<strong>Town: </strong>" + town + "<br />" : "") +
-                        (address != null ? "<strong>Address: </strong>" + address + "<br />" : "") +
-                        (cap != null ? "<strong>Cap/Zip: </strong>" + cap + "<br />" : "") +
-                        (phone != null ? "<strong>Phone: </strong>" + phone + "<br />" : "") +
-                        (fax != null ? "<strong>Fax: </strong>" + fax + "<br />" : "") +
-                        (promocode != null ? "<strong>Promo code: </strong>" + promocode + "<br />" : "") +
-                        (site != null ? "<strong>Website: </strong>" + site + "<br />" : "") +
-                        (note != null ? "<strong>Request: </strong>" + note : "") +
+                        (attachment != null ? "<strong><a href=\"http://"+WOMessage.stringByEscapingHTMLString(attachment)+"\">Download link</a></strong><br />" : "") +
+                        (nation != null ? "<strong>Country: </strong>" + WOMessage.stringByEscapingHTMLString(nation) + "<br />" : "") +
+                        (province != null && !province.equalsIgnoreCase("null") ? "<strong>Province: </strong>" + WOMessage.stringByEscapingHTMLString(province) + "<br />" : "") +
+                        (town != null ? "<strong>Town: </strong>" + WOMessage.stringByEscapingHTMLString(town) + "<br />" : "") +
+                        (address != null ? "<strong>Address: </strong>" + WOMessage.stringByEscapingHTMLString(address) + "<br />" : "") +
+                        (cap != null ? "<strong>Cap/Zip: </strong>" + WOMessage.stringByEscapingHTMLString(cap) + "<br />" : "") +
+                        (phone != null ? "<strong>Phone: </strong>" + WOMessage.stringByEscapingHTMLString(phone) + "<br />" : "") +
+                        (fax != null ? "<strong>Fax: </strong>" + WOMessage.stringByEscapingHTMLString(fax) + "<br />" : "") +
+                        (promocode != null ? "<strong>Promo code: </strong>" + WOMessage.stringByEscapingHTMLString(promocode) + "<br />" : "") +
+                        (site != null ? "<strong>Website: </strong>" + WOMessage.stringByEscapingHTMLString(site) + "<br />" : "") +
+                        (note != null ? "<strong>Request: </strong>" + WOMessage.stringByEscapingHTMLString(note) : "") +
                         "</div>";
 
                 String html4admin  = "<div style=\"font-family:Arial\"><p>Richiesta informazioni dal sito internet.</p>"
                     + "<p>Di seguito trovi il riepilogo dei dati della richiesta:</p><p><hr /></p>"
-                    + (name != null ? "<strong>Nome: </strong>" + name + "<br />" : "")
-                    + (surname != null ? "<strong>Cognome: </strong>" + surname + "<br />" : "")
-                    + (email != null ? "<strong>Email: </strong>" + email : "")
+                    + (name != null ? "<strong>Nome: </strong>" + WOMessage.stringByEscapingHTMLString(name) + "<br />" : "")
+                    + (surname != null ? "<strong>Cognome: </strong>" + WOMessage.stringByEscapingHTMLString(surname) + "<br />" : "")
+                    + (email != null ? "<strong>Email: </strong>" + WOMessage.stringByEscapingHTMLString(email) : "")
                     + "<p><hr /></p>"
-                    + (subject != null ? "<strong>Oggetto: </strong>" + subject : "")
+                    + (subject != null ? "<strong>Oggetto: </strong>" + WOMessage.stringByEscapingHTMLString(subject) : "")
                     + "<p><hr /></p>"
-                    + (attachment != null ? "<strong><a href=\"http://"+attachment+"\">Link per il download</a></strong><br />" : "")
-                    + (nation != null ? "<strong>Nazione: </strong>" + nation + "<br />" : "")
+                    + (attachment != null ? "<strong><a href=\"http://"+WOMessage.stringByEscapingHTMLString(attachment)+"\">Link per il download</a></strong><br />" : "")
+                    + (nation != null ? "<strong>Nazione: </strong>" + WOMessage.stringByEscapingHTMLString(nation) + "<br />" : "")
                     + (province != null && !province.equalsIgnoreCase("null") ? "<strong>Provincia: </strong>" + province + "<br />" : "")
                     + (town != null ? "<strong>Città: </strong>" + town + "<br />" : "")
                     + (address != null ? "<strong>Indirizzo: </strong>" + address + "<br />" : "")
@@ -698,6 +699,7 @@ public class DirectAction extends XTDirectAction {
                     user = XTUser.createActiveUser(ec);
                     user.setTheUsername(email);
                     user.setTheEmail(email);
+                    user.setFlagSubscribeNewsletter(false);
                 }
                 user.setTheName(name);
                 user.setTheSurname(surname);
@@ -714,12 +716,14 @@ public class DirectAction extends XTDirectAction {
                 user.mainAddress().setThePhone(phone);
                 user.mainAddress().setTheWebSite(site);
                 user.mainAddress().setTheZipCode(cap);
-                user.setTheNotes(user.theNotes() + "\n" + s + ": contatto da form richiesta informazioni " + subject);
+                user.setTheNotes((user.theNotes() != null ? user.theNotes() + "\n" : "") + s + ": contatto da form richiesta informazioni " + subject);
                 user.setIsConfirmed(true);
-                user.setFlagSubscribeNewsletter(false);
 
                 ec.saveChanges();
-            }catch (Exception ignored){
+            }catch (Exception e){
+                e.printStackTrace();
+                respdict.setObjectForKey(false, "success");
+                respdict.setObjectForKey(languageCode().equals("ita") ? "Non è stato possibile inviare la richiesta" : "The request could not be sent", "message");
             }
 
         } else {
@@ -748,39 +752,39 @@ public class DirectAction extends XTDirectAction {
         NSMutableDictionary<String,Object> respdict = new NSMutableDictionary<String, Object>();
 
         //configuratore
-        String aluflex_lenght = request().stringFormValueForKey("aluflex_lenght");
-        String aluflex_width= request().stringFormValueForKey("aluflex_width");
-        String aluflex_engine = request().stringFormValueForKey("aluflex_engine");
+        String aluflex_lenght = WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("aluflex_lenght"));
+        String aluflex_width= WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("aluflex_width"));
+        String aluflex_engine = WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("aluflex_engine"));
         //form dati trasporto
-        String aluflex_material= request().stringFormValueForKey("aluflex_material");
-        String aluflex_single_weight= request().stringFormValueForKey("aluflex_single_weight");
-        String aluflex_dimension= request().stringFormValueForKey("aluflex_dimension");
-        String aluflex_dimension_go_min= request().stringFormValueForKey("aluflex_dimension_go_min");
-        String aluflex_dimension_go_max= request().stringFormValueForKey("aluflex_dimension_go_max");
-        String aluflex_weight= request().stringFormValueForKey("aluflex_weight");
-        String aluflex_temperature= request().stringFormValueForKey("aluflex_temperature");
+        String aluflex_material= WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("aluflex_material"));
+        String aluflex_single_weight= WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("aluflex_single_weight"));
+        String aluflex_dimension= WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("aluflex_dimension"));
+        String aluflex_dimension_go_min= WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("aluflex_dimension_go_min"));
+        String aluflex_dimension_go_max= WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("aluflex_dimension_go_max"));
+        String aluflex_weight= WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("aluflex_weight"));
+        String aluflex_temperature= WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("aluflex_temperature"));
         //caratteristiche nastro
-        String aluflex_hi= request().stringFormValueForKey("aluflex_hi");
-        String aluflex_hu= request().stringFormValueForKey("aluflex_hu");
-        String aluflex_legs= request().stringFormValueForKey("aluflex_legs");
-        String aluflex_dimension_height_min= request().stringFormValueForKey("aluflex_dimension_height_min");
-        String aluflex_dimension_height_max= request().stringFormValueForKey("aluflex_dimension_height_max");
-        String aluflex_guide= request().stringFormValueForKey("aluflex_guide");
-        String aluflex_wheel= request().stringFormValueForKey("aluflex_wheel");
-        String aluflex_foot= request().stringFormValueForKey("aluflex_foot");
+        String aluflex_hi= WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("aluflex_hi"));
+        String aluflex_hu= WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("aluflex_hu"));
+        String aluflex_legs= WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("aluflex_legs"));
+        String aluflex_dimension_height_min= WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("aluflex_dimension_height_min"));
+        String aluflex_dimension_height_max= WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("aluflex_dimension_height_max"));
+        String aluflex_guide= WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("aluflex_guide"));
+        String aluflex_wheel= WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("aluflex_wheel"));
+        String aluflex_foot= WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("aluflex_foot"));
         //motoriduttore
-        String aluflex_gearmotor= request().stringFormValueForKey("aluflex_gearmotor");
-        String aluflex_gearmotor_altro= request().stringFormValueForKey("aluflex_gearmotor_altro");
-        String aluflex_speed= request().stringFormValueForKey("aluflex_speed");
-        String aluflex_speed_da= request().stringFormValueForKey("aluflex_speed_da");
-        String aluflex_speed_a= request().stringFormValueForKey("aluflex_speed_a");
+        String aluflex_gearmotor= WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("aluflex_gearmotor"));
+        String aluflex_gearmotor_altro= WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("aluflex_gearmotor_altro"));
+        String aluflex_speed= WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("aluflex_speed"));
+        String aluflex_speed_da= WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("aluflex_speed_da"));
+        String aluflex_speed_a= WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("aluflex_speed_a"));
         //altro
-        String note = request().stringFormValueForKey("note");
+        String note = WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("note"));
         //dati utente
-        String name = request().stringFormValueForKey("name");
-        String surname = request().stringFormValueForKey("surname");
-        String company = request().stringFormValueForKey("company");
-        String phone = request().stringFormValueForKey("phone");
+        String name = WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("name"));
+        String surname = WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("surname"));
+        String company = WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("company"));
+        String phone = WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("phone"));
         String email = request().stringFormValueForKey("email");
         String privacy = request().stringFormValueForKey("privacy");
         
@@ -799,7 +803,7 @@ public class DirectAction extends XTDirectAction {
                             (surname != null ? "<strong>Cognome: </strong>" + surname + "<br />" : "") +
                             (company != null ? "<strong>Azienda: </strong>" + company + "<br />" : "") +
                             (phone != null ? "<strong>Telefono: </strong>" + phone + "<br />" : "") +
-                            (email != null ? "<strong>Email: </strong>" + email  : "") +
+                            (email != null ? "<strong>Email: </strong>" + WOMessage.stringByEscapingHTMLString(email)  : "") +
                             "<p><hr /></p>" +
                             (aluflex_lenght != null ? "<strong>Lunghezza tratto rettilineo (mm): </strong>" + aluflex_lenght : "") +
                             "<p><hr /></p>" +
@@ -841,7 +845,7 @@ public class DirectAction extends XTDirectAction {
                         (surname != null ? "<strong>Cognome: </strong>" + surname + "<br />" : "") +
                         (company != null ? "<strong>Azienda: </strong>" + company + "<br />" : "") +
                         (phone != null ? "<strong>Telefono: </strong>" + phone + "<br />" : "") +
-                        (email != null ? "<strong>Email: </strong>" + email  : "") +
+                        (email != null ? "<strong>Email: </strong>" + WOMessage.stringByEscapingHTMLString(email)  : "") +
                         "<p><hr /></p>" +
                         (aluflex_lenght != null ? "<strong>Lunghezza tratto rettilineo (mm): </strong>" + aluflex_lenght : "") +
                         "<p><hr /></p>" +
@@ -884,7 +888,7 @@ public class DirectAction extends XTDirectAction {
                         + (surname != null ? "<strong>Cognome: </strong>" + surname + "<br />" : "")
                         + (company != null ? "<strong>Azienda: </strong>" + company + "<br />" : "")
                         + (phone != null ? "<strong>Telefono: </strong>" + phone + "<br />" : "")
-                        + (email != null ? "<strong>Email: </strong>" + email  : "")
+                        + (email != null ? "<strong>Email: </strong>" + WOMessage.stringByEscapingHTMLString(email)  : "")
                         + "<p><hr /></p>"
                         + (aluflex_lenght != null ? "<strong>Lunghezza tratto rettilineo (mm): </strong>" + aluflex_lenght : "")
                         + "<p><hr /></p>"
@@ -939,7 +943,7 @@ public class DirectAction extends XTDirectAction {
                 if (filepath != null) {
                     String filename = request().stringFormValueForKey(PLUpload.fileNamePrefix + "allegato");
                     File f = new File(filepath);
-                    if (f.exists()) {
+                    if (f.exists() && isUploadedFile(f)) {
                         ERMailFileAttachment attachment = new ERMailFileAttachment(filename, "001", f);
                         adminmail.addAttachment(attachment);
                     }
@@ -954,6 +958,9 @@ public class DirectAction extends XTDirectAction {
                 respdict.setObjectForKey(msg, "message");
 
             } catch (Exception e) {
+                e.printStackTrace();
+                respdict.setObjectForKey(false, "success");
+                respdict.setObjectForKey(languageCode().equals("ita") ? "Non è stato possibile inviare la richiesta" : "The request could not be sent", "message");
             }
 
         } else {
@@ -982,37 +989,37 @@ public class DirectAction extends XTDirectAction {
         NSMutableDictionary<String,Object> respdict = new NSMutableDictionary<String, Object>();
         
         //banchi
-        String banchi_width= request().stringFormValueForKey("banchi_width");
-        String banchi_height= request().stringFormValueForKey("banchi_height");
-        String banchi_depth= request().stringFormValueForKey("banchi_depth");
-        String banchi_portate= request().stringFormValueForKey("banchi_portate");
-        String banchi_ruote= request().stringFormValueForKey("banchi_ruote");
-        String banchi_drawers= request().stringFormValueForKey("banchi_drawers");
-        String banchi_drawers_numero= request().stringFormValueForKey("banchi_drawers_numero");
-        String banchi_rip= request().stringFormValueForKey("banchi_rip");
-        String banchi_rip_numero= request().stringFormValueForKey("banchi_rip_numero");
-        String banchi_rip_portate= request().stringFormValueForKey("banchi_rip_portate");
-        String banchi_sup= request().stringFormValueForKey("banchi_sup");
+        String banchi_width= WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("banchi_width"));
+        String banchi_height= WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("banchi_height"));
+        String banchi_depth= WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("banchi_depth"));
+        String banchi_portate= WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("banchi_portate"));
+        String banchi_ruote= WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("banchi_ruote"));
+        String banchi_drawers= WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("banchi_drawers"));
+        String banchi_drawers_numero= WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("banchi_drawers_numero"));
+        String banchi_rip= WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("banchi_rip"));
+        String banchi_rip_numero= WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("banchi_rip_numero"));
+        String banchi_rip_portate= WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("banchi_rip_portate"));
+        String banchi_sup= WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("banchi_sup"));
         //struttura superiore
-        String banchi_height_struttura= request().stringFormValueForKey("banchi_height_struttura");
-        String banchi_led= request().stringFormValueForKey("banchi_led");
-        String banchi_led_numero= request().stringFormValueForKey("banchi_led_numero");
-        String banchi_air= request().stringFormValueForKey("banchi_air");
-        String banchi_air_numero= request().stringFormValueForKey("banchi_air_numero");
-        String banchi_shelves= request().stringFormValueForKey("banchi_shelves");
-        String banchi_shelves_numero= request().stringFormValueForKey("banchi_shelves_numero");
-        String banchi_mosc= request().stringFormValueForKey("banchi_mosc");
-        String banchi_mosc_numero= request().stringFormValueForKey("banchi_mosc_numero");
+        String banchi_height_struttura= WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("banchi_height_struttura"));
+        String banchi_led= WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("banchi_led"));
+        String banchi_led_numero= WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("banchi_led_numero"));
+        String banchi_air= WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("banchi_air"));
+        String banchi_air_numero= WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("banchi_air_numero"));
+        String banchi_shelves= WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("banchi_shelves"));
+        String banchi_shelves_numero= WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("banchi_shelves_numero"));
+        String banchi_mosc= WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("banchi_mosc"));
+        String banchi_mosc_numero= WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("banchi_mosc_numero"));
         //altro
-        String note = request().stringFormValueForKey("note");
+        String note = WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("note"));
         //dati utente
-        String name = request().stringFormValueForKey("name");
-        String surname = request().stringFormValueForKey("surname");
-        String company = request().stringFormValueForKey("company");
-        String phone = request().stringFormValueForKey("phone");
+        String name = WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("name"));
+        String surname = WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("surname"));
+        String company = WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("company"));
+        String phone = WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("phone"));
         String email = request().stringFormValueForKey("email");
-        String province = request().stringFormValueForKey("province");
-        String address = request().stringFormValueForKey("address");
+        String province = WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("province"));
+        String address = WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("address"));
         String privacy = request().stringFormValueForKey("privacy");
 
         NSTimestamp requestDate = new NSTimestamp();
@@ -1031,10 +1038,10 @@ public class DirectAction extends XTDirectAction {
                     html = (name != null ? "<strong>Nome: </strong>" + name + "<br />" : "") +
                             (surname != null ? "<strong>Cognome: </strong>" + surname + "<br />" : "") +
                             (company != null ? "<strong>Azienda: </strong>" + company + "<br />" : "") +
-                            (company != null ? "<strong>Indirizzo: </strong>" + address + "<br />" : "") +
-                            (company != null ? "<strong>Provincia: </strong>" + province + "<br />" : "") +
+                            (address != null ? "<strong>Indirizzo: </strong>" + address + "<br />" : "") +
+                            (province != null ? "<strong>Provincia: </strong>" + province + "<br />" : "") +
                             (phone != null ? "<strong>Telefono: </strong>" + phone + "<br />" : "") +
-                            (email != null ? "<strong>Email: </strong>" + email  : "") +
+                            (email != null ? "<strong>Email: </strong>" + WOMessage.stringByEscapingHTMLString(email)  : "") +
                             "<p><hr /></p>" +
                             (banchi_width != null ? "<strong>Larghezza banco (mm): </strong>" + banchi_width + "<br />" : "") +
                             (banchi_height != null ? "<strong>Altezza piano di lavoro (mm): </strong>" + banchi_height + "<br />" : "") +
@@ -1060,10 +1067,10 @@ public class DirectAction extends XTDirectAction {
                     html = (name != null ? "<strong>Name: </strong>" + name + "<br />" : "") +
                             (surname != null ? "<strong>Surname: </strong>" + surname + "<br />" : "") +
                             (company != null ? "<strong>Company: </strong>" + company + "<br />" : "") +
-                            (company != null ? "<strong>Address: </strong>" + address + "<br />" : "") +
-                            (company != null ? "<strong>Province: </strong>" + province + "<br />" : "") +
+                            (address != null ? "<strong>Address: </strong>" + address + "<br />" : "") +
+                            (province != null ? "<strong>Province: </strong>" + province + "<br />" : "") +
                             (phone != null ? "<strong>Telephone: </strong>" + phone + "<br />" : "") +
-                            (email != null ? "<strong>Email: </strong>" + email  : "") +
+                            (email != null ? "<strong>Email: </strong>" + WOMessage.stringByEscapingHTMLString(email)  : "") +
                             "<p><hr /></p>" +
                             (banchi_width != null ? "<strong>Bench width (mm): </strong>" + banchi_width + "<br />" : "") +
                             (banchi_height != null ? "<strong>Working table height (mm): </strong>" + banchi_height + "<br />" : "") +
@@ -1089,10 +1096,10 @@ public class DirectAction extends XTDirectAction {
                     html = (name != null ? "<strong>Name: </strong>" + name + "<br />" : "") +
                             (surname != null ? "<strong>Surname: </strong>" + surname + "<br />" : "") +
                             (company != null ? "<strong>Company: </strong>" + company + "<br />" : "") +
-                            (company != null ? "<strong>Address: </strong>" + address + "<br />" : "") +
-                            (company != null ? "<strong>Province: </strong>" + province + "<br />" : "") +
+                            (address != null ? "<strong>Address: </strong>" + address + "<br />" : "") +
+                            (province != null ? "<strong>Province: </strong>" + province + "<br />" : "") +
                             (phone != null ? "<strong>Telephone: </strong>" + phone + "<br />" : "") +
-                            (email != null ? "<strong>Email: </strong>" + email  : "") +
+                            (email != null ? "<strong>Email: </strong>" + WOMessage.stringByEscapingHTMLString(email)  : "") +
                             "<p><hr /></p>" +
                             (banchi_width != null ? "<strong>Bench width (mm): </strong>" + banchi_width + "<br />" : "") +
                             (banchi_height != null ? "<strong>Working table height (mm): </strong>" + banchi_height + "<br />" : "") +
@@ -1120,10 +1127,10 @@ public class DirectAction extends XTDirectAction {
                 html_for_admin  = (name != null ? "<strong>Nome: </strong>" + name + "<br />" : "") +
                         (surname != null ? "<strong>Cognome: </strong>" + surname + "<br />" : "") +
                         (company != null ? "<strong>Azienda: </strong>" + company + "<br />" : "") +
-                        (company != null ? "<strong>Indirizzo: </strong>" + address + "<br />" : "") +
-                        (company != null ? "<strong>Provincia: </strong>" + province + "<br />" : "") +
+                        (address != null ? "<strong>Indirizzo: </strong>" + address + "<br />" : "") +
+                        (province != null ? "<strong>Provincia: </strong>" + province + "<br />" : "") +
                         (phone != null ? "<strong>Telefono: </strong>" + phone + "<br />" : "") +
-                        (email != null ? "<strong>Email: </strong>" + email  : "") +
+                        (email != null ? "<strong>Email: </strong>" + WOMessage.stringByEscapingHTMLString(email)  : "") +
                         "<p><hr /></p>" +
                         (banchi_width != null ? "<strong>Larghezza banco (mm): </strong>" + banchi_width + "<br />" : "") +
                         (banchi_height != null ? "<strong>Altezza piano di lavoro (mm): </strong>" + banchi_height + "<br />" : "") +
@@ -1169,7 +1176,7 @@ public class DirectAction extends XTDirectAction {
                 if (filepath != null) {
                     String filename = request().stringFormValueForKey(PLUpload.fileNamePrefix + "allegato");
                     File f = new File(filepath);
-                    if (f.exists()) {
+                    if (f.exists() && isUploadedFile(f)) {
                         ERMailFileAttachment attachment = new ERMailFileAttachment(filename, "001", f);
                         adminmail.addAttachment(attachment);
                     }
@@ -1186,6 +1193,8 @@ public class DirectAction extends XTDirectAction {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                respdict.setObjectForKey(false, "success");
+                respdict.setObjectForKey(languageCode().equals("ita") ? "Non è stato possibile inviare la richiesta" : "The request could not be sent", "message");
             }
 
         } else {
@@ -1225,6 +1234,11 @@ public class DirectAction extends XTDirectAction {
 
         return true;
     }
+
+    /** Whether f lies in the temporary folder, where the uploads of a form are saved. */
+    private static boolean isUploadedFile(File f) throws IOException {
+        return new File(System.getProperty("java.io.tmpdir")).getCanonicalFile().equals(f.getCanonicalFile().getParentFile());
+    }
     
     public WOActionResults configContactNastriAction() {
         LOG.debug(request());
@@ -1236,45 +1250,45 @@ public class DirectAction extends XTDirectAction {
         NSMutableDictionary<String,Object> respdict = new NSMutableDictionary<String, Object>();
         
         //nastri
-        String nastri_type= request().stringFormValueForKey("nastri_type");
-        String nastri_prod_lenght= request().stringFormValueForKey("nastri_prod_lenght");
-        String nastri_prod_width= request().stringFormValueForKey("nastri_prod_width");
-        String nastri_prod_height= request().stringFormValueForKey("nastri_prod_height");
-        String nastri_prod_direction= request().stringFormValueForKey("nastri_prod_direction");
-        String nastri_weight_trans= request().stringFormValueForKey("nastri_weight_trans");
-        String nastri_prod_number= request().stringFormValueForKey("nastri_prod_number");
+        String nastri_type= WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("nastri_type"));
+        String nastri_prod_lenght= WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("nastri_prod_lenght"));
+        String nastri_prod_width= WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("nastri_prod_width"));
+        String nastri_prod_height= WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("nastri_prod_height"));
+        String nastri_prod_direction= WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("nastri_prod_direction"));
+        String nastri_weight_trans= WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("nastri_weight_trans"));
+        String nastri_prod_number= WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("nastri_prod_number"));
         //tipologia nastro
-        String nastri_direction= request().stringFormValueForKey("nastri_direction");
-        String nastri_direction_mono_sub= request().stringFormValueForKey("nastri_direction_mono_sub");
-        String nastri_lenght= request().stringFormValueForKey("nastri_lenght");
-        String nastri_width= request().stringFormValueForKey("nastri_width");
-        String motoriduttore_option= request().stringFormValueForKey("motoriduttore_option");
-        String nastri_speed= request().stringFormValueForKey("nastri_speed");
+        String nastri_direction= WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("nastri_direction"));
+        String nastri_direction_mono_sub= WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("nastri_direction_mono_sub"));
+        String nastri_lenght= WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("nastri_lenght"));
+        String nastri_width= WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("nastri_width"));
+        String motoriduttore_option= WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("motoriduttore_option"));
+        String nastri_speed= WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("nastri_speed"));
         //serie motoriduttore
-        String nastri_engine= request().stringFormValueForKey("nastri_engine");
-        String nastri_rinvio= request().stringFormValueForKey("nastri_rinvio");
-        String nastri_lamiera= request().stringFormValueForKey("nastri_lamiera");
-        String nastri_acc_prod= request().stringFormValueForKey("nastri_acc_prod");
-        String nastri_acc_prod_numero= request().stringFormValueForKey("nastri_acc_prod_numero");
-        String nastri_uso_alim= request().stringFormValueForKey("nastri_uso_alim");
+        String nastri_engine= WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("nastri_engine"));
+        String nastri_rinvio= WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("nastri_rinvio"));
+        String nastri_lamiera= WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("nastri_lamiera"));
+        String nastri_acc_prod= WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("nastri_acc_prod"));
+        String nastri_acc_prod_numero= WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("nastri_acc_prod_numero"));
+        String nastri_uso_alim= WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("nastri_uso_alim"));
         //tipologia di tappeto
-        String nastri_tip_tap= request().stringFormValueForKey("nastri_tip_tap");
-        String input_altro= request().stringFormValueForKey("input_altro");
+        String nastri_tip_tap= WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("nastri_tip_tap"));
+        String input_altro= WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("input_altro"));
         //struttura di sostegno
-        String nastri_sost= request().stringFormValueForKey("nastri_sost");
-        String nastri_hi= request().stringFormValueForKey("nastri_hi");
-        String nastri_hu= request().stringFormValueForKey("nastri_hu");
-        String nastri_terminali= request().stringFormValueForKey("nastri_terminali");
-        String nastri_guida_lat= request().stringFormValueForKey("nastri_guida_lat");
+        String nastri_sost= WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("nastri_sost"));
+        String nastri_hi= WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("nastri_hi"));
+        String nastri_hu= WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("nastri_hu"));
+        String nastri_terminali= WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("nastri_terminali"));
+        String nastri_guida_lat= WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("nastri_guida_lat"));
         //altro
-        String note = request().stringFormValueForKey("note");
+        String note = WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("note"));
         //dati utente
-        String name = request().stringFormValueForKey("name");
-        String surname = request().stringFormValueForKey("surname");
-        String company = request().stringFormValueForKey("company");
-        String address = request().stringFormValueForKey("address");
-        String province = request().stringFormValueForKey("province");
-        String phone = request().stringFormValueForKey("phone");
+        String name = WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("name"));
+        String surname = WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("surname"));
+        String company = WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("company"));
+        String address = WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("address"));
+        String province = WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("province"));
+        String phone = WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("phone"));
         String email = request().stringFormValueForKey("email");
         
         String privacy = request().stringFormValueForKey("privacy");
@@ -1295,10 +1309,10 @@ public class DirectAction extends XTDirectAction {
                     html = (name != null ? "<strong>Nome: </strong>" + name + "<br />" : "") +
                             (surname != null ? "<strong>Cognome: </strong>" + surname + "<br />" : "") +
                             (company != null ? "<strong>Azienda: </strong>" + company + "<br />" : "") +
-                            (company != null ? "<strong>Indirizzo: </strong>" + address + "<br />" : "") +
-                            (company != null ? "<strong>Provincia: </strong>" + province + "<br />" : "") +
+                            (address != null ? "<strong>Indirizzo: </strong>" + address + "<br />" : "") +
+                            (province != null ? "<strong>Provincia: </strong>" + province + "<br />" : "") +
                             (phone != null ? "<strong>Telefono: </strong>" + phone + "<br />" : "") +
-                            (email != null ? "<strong>Email: </strong>" + email  : "") +
+                            (email != null ? "<strong>Email: </strong>" + WOMessage.stringByEscapingHTMLString(email)  : "") +
                             "<p><hr /></p>" +
                             //prodotto
                             (nastri_type != null ? "<strong>Tipologia di prodotto trasportato: </strong>" + nastri_type + "<br />" : "") +
@@ -1347,10 +1361,10 @@ public class DirectAction extends XTDirectAction {
                     html = (name != null ? "<strong>Name: </strong>" + name + "<br />" : "") +
                             (surname != null ? "<strong>Surname: </strong>" + surname + "<br />" : "") +
                             (company != null ? "<strong>Company: </strong>" + company + "<br />" : "") +
-                            (company != null ? "<strong>Address: </strong>" + address + "<br />" : "") +
-                            (company != null ? "<strong>Province: </strong>" + province + "<br />" : "") +
+                            (address != null ? "<strong>Address: </strong>" + address + "<br />" : "") +
+                            (province != null ? "<strong>Province: </strong>" + province + "<br />" : "") +
                             (phone != null ? "<strong>Telephone: </strong>" + phone + "<br />" : "") +
-                            (email != null ? "<strong>Email: </strong>" + email  : "") +
+                            (email != null ? "<strong>Email: </strong>" + WOMessage.stringByEscapingHTMLString(email)  : "") +
                             
                             //prodotto
                             "<p><hr /></p>" +
@@ -1399,10 +1413,10 @@ public class DirectAction extends XTDirectAction {
                     html = (name != null ? "<strong>Name: </strong>" + name + "<br />" : "") +
                             (surname != null ? "<strong>Surname: </strong>" + surname + "<br />" : "") +
                             (company != null ? "<strong>Company: </strong>" + company + "<br />" : "") +
-                            (company != null ? "<strong>Address: </strong>" + address + "<br />" : "") +
-                            (company != null ? "<strong>Province: </strong>" + province + "<br />" : "") +
+                            (address != null ? "<strong>Address: </strong>" + address + "<br />" : "") +
+                            (province != null ? "<strong>Province: </strong>" + province + "<br />" : "") +
                             (phone != null ? "<strong>Telephone: </strong>" + phone + "<br />" : "") +
-                            (email != null ? "<strong>Email: </strong>" + email  : "") +
+                            (email != null ? "<strong>Email: </strong>" + WOMessage.stringByEscapingHTMLString(email)  : "") +
                             //prodotto
                             "<p><hr /></p>" +
                             (nastri_type != null ? "<strong>Art des transportierten Produkts: </strong>" + nastri_type + "<br />" : "") +
@@ -1451,10 +1465,10 @@ public class DirectAction extends XTDirectAction {
                 html_for_admin  = (name != null ? "<strong>Nome: </strong>" + name + "<br />" : "") +
                         (surname != null ? "<strong>Cognome: </strong>" + surname + "<br />" : "") +
                         (company != null ? "<strong>Azienda: </strong>" + company + "<br />" : "") +
-                        (company != null ? "<strong>Indirizzo: </strong>" + address + "<br />" : "") +
-                        (company != null ? "<strong>Provincia: </strong>" + province + "<br />" : "") +
+                        (address != null ? "<strong>Indirizzo: </strong>" + address + "<br />" : "") +
+                        (province != null ? "<strong>Provincia: </strong>" + province + "<br />" : "") +
                         (phone != null ? "<strong>Telefono: </strong>" + phone + "<br />" : "") +
-                        (email != null ? "<strong>Email: </strong>" + email  : "") +
+                        (email != null ? "<strong>Email: </strong>" + WOMessage.stringByEscapingHTMLString(email)  : "") +
                         //prodotto
                         "<p><hr /></p>" +
                         (nastri_type != null ? "<strong>Tipologia di prodotto trasportato: </strong>" + nastri_type + "<br />" : "") +
@@ -1519,7 +1533,7 @@ public class DirectAction extends XTDirectAction {
                 if (filepath != null) {
                     String filename = request().stringFormValueForKey(PLUpload.fileNamePrefix + "allegato");
                     File f = new File(filepath);
-                    if (f.exists()) {
+                    if (f.exists() && isUploadedFile(f)) {
                         ERMailFileAttachment attachment = new ERMailFileAttachment(filename, "001", f);
                         adminmail.addAttachment(attachment);
                     }
@@ -1536,6 +1550,8 @@ public class DirectAction extends XTDirectAction {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                respdict.setObjectForKey(false, "success");
+                respdict.setObjectForKey(languageCode().equals("ita") ? "Non è stato possibile inviare la richiesta" : "The request could not be sent", "message");
             }
 
         } else {
