@@ -146,8 +146,12 @@ class CartCheckoutTest extends SiteTestSupport {
 	}
 
 	private static void notify(XTOrder order, String status, String amount, String receiver) throws Exception {
+		notify(order, status, amount, "EUR", receiver);
+	}
+
+	private static void notify(XTOrder order, String status, String amount, String currency, String receiver) throws Exception {
 		assertEquals(200, post(action("PayPalAction/ipn"), "custom=" + order.idXTOrder() + "&txn_id=T" + order.idXTOrder() + "&payer_id=P1&payment_status=" + status
-				+ "&mc_gross=" + amount + "&receiver_email=" + enc(receiver)).statusCode());
+				+ "&mc_gross=" + amount + "&mc_currency=" + currency + "&receiver_email=" + enc(receiver)).statusCode());
 	}
 
 	private static Shopper checkout(String name, String payment) throws Exception {
@@ -247,34 +251,38 @@ class CartCheckoutTest extends SiteTestSupport {
 	}
 
 	/** Notifies a new PayPal order of 490.44 and checks its statuses and the mail's subject. */
-	private static void assertNotified(String status, String amount, String receiver, int statusPayment, int orderStatus, String label) throws Exception {
+	private static XTOrder assertNotified(String status, String amount, String currency, String receiver, int statusPayment, int orderStatus, String label) throws Exception {
 		XTOrder order = newCart("ipn");
 		order.setPaymentMethod((XTPaymentMethod) order.editingContext().objectsWithQualifier("XTPaymentMethod", ERXQ.is("theType", "paypal"), null).objectAtIndex(0));
-		notify(order, status, amount, receiver);
+		notify(order, status, amount, currency, receiver);
 		assertEquals(statusPayment, (int) order.theStatusPayment(), status);
 		assertEquals(orderStatus, (int) order.theStatus(), status);
 		assertTrue(order.flagFinalized() && mailTo(order.theEmail()).startsWith("[Alutec] - Il tuo ordine - " + label + "\n"), status);
+		return order;
 	}
 
 	@Test
 	void eachVerdictAndPaymentStatusSetsTheOrderAndMailsIt() throws Exception {
-		assertNotified("Completed", "490.44", PAYPAL, -20, -100, "pagamento non valido");
+		assertNotified("Completed", "490.44", "EUR", PAYPAL, -20, -100, "pagamento non valido");
 		IPNListener.setVerifier(formValues -> "VERIFIED");
 		try {
-			assertNotified("Pending", "490.44", PAYPAL, 0, 0, "pagamento in attesa");
-			assertNotified("Denied", "490.44", PAYPAL, -40, -100, "pagamento rifiutato");
-			assertNotified("Failed", "490.44", PAYPAL, -30, -100, "pagamento non riuscito");
+			XTOrder pending = assertNotified("Pending", "490.44", "EUR", PAYPAL, 0, 0, "pagamento in attesa");
+			notify(pending, "Completed", "490.44", PAYPAL);
+			assertEquals(10, (int) pending.theStatusPayment(), "a pending payment is paid once it is completed");
+			assertNotified("Denied", "490.44", "EUR", PAYPAL, -40, -100, "pagamento rifiutato");
+			assertNotified("Failed", "490.44", "EUR", PAYPAL, -30, -100, "pagamento non riuscito");
 		} finally {
 			IPNListener.setVerifier(null);
 		}
 	}
 
 	@Test
-	void aCompletedPaymentWhoseAmountOrReceiverDoesNotMatchIsDenied() throws Exception {
+	void aCompletedPaymentWhoseAmountCurrencyOrReceiverDoesNotMatchIsDenied() throws Exception {
 		IPNListener.setVerifier(formValues -> "VERIFIED");
 		try {
-			assertNotified("Completed", "490.43", PAYPAL, -40, -100, "pagamento rifiutato");
-			assertNotified("Completed", "490.44", "altro@example.com", -40, -100, "pagamento rifiutato");
+			assertNotified("Completed", "490.43", "EUR", PAYPAL, -40, -100, "pagamento rifiutato");
+			assertNotified("Completed", "490.44", "USD", PAYPAL, -40, -100, "pagamento rifiutato");
+			assertNotified("Completed", "490.44", "EUR", "altro@example.com", -40, -100, "pagamento rifiutato");
 		} finally {
 			IPNListener.setVerifier(null);
 		}

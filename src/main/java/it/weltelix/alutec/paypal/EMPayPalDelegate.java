@@ -195,7 +195,7 @@ public class EMPayPalDelegate implements IPNListener.XDelegate {
         order.setFlagFinalized(true);
         
         String lang = XTDAUtils.GetLanguageCodeFromRequest (context.request());
-        if (order.thePaymentID() != null) {
+        if (order.thePaymentID() != null && !Integer.valueOf(0).equals(order.theStatusPayment())) { // a pending payment is notified again
             order.setFlagPaymentNotificationReceived(true);
         }
         
@@ -253,12 +253,12 @@ public class EMPayPalDelegate implements IPNListener.XDelegate {
             try{
                 total = new BigDecimal(mc_gross);
 
-                if (total != null && total.doubleValue() >= o.theTotal().doubleValue()) {
+                if (total != null && "EUR".equals(stringFormValueForKey(formValues, "mc_currency")) && total.doubleValue() >= o.theTotal().doubleValue()) {
                     NSLog.out.appendln("Order: " + o.idXTOrder() + " valid");
                     return false;
                 }
 
-                NSLog.out.appendln("Order: " + o.idXTOrder() + " payment not valid, amount differ");
+                NSLog.out.appendln("Order: " + o.idXTOrder() + " payment not valid, amount or currency differ");
                 return true;
             }
             catch(Exception e){
