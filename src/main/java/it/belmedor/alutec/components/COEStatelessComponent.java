@@ -33,7 +33,7 @@ public class COEStatelessComponent extends XTStatelessComponent {
 	
 	/**
 	 * The formatter is chosen once from languageCode(): "ita" in any letter case gives Italian
-	 * month names, and anything else gives English. reset does not clear it.
+	 * month names, and anything else gives English. reset clears it, so each request gets its own language.
 	 */
 	public SimpleDateFormat formatterMMMddYYYY() {
 		if(formatterMMMddYYYY == null) {
@@ -80,6 +80,7 @@ public class COEStatelessComponent extends XTStatelessComponent {
 		tc = null;
 		pc = null;
 		c = null;
+		formatterMMMddYYYY = null;
         super.reset();
     }
     

@@ -82,7 +82,7 @@ public class EditUser extends SteamBaseComponent {
     					thePassword = null;
     					thePasswordConfirmation = null;
     					return failWithErrorAction(localizer().localizedStringForKeyWithDefault("La password deve essere di almeno 8 caratteri"));
-            		} else if (!thePassword.equalsIgnoreCase(thePasswordConfirmation)){
+            		} else if (!thePassword.equals(thePasswordConfirmation)){
     					thePassword = null;
     					thePasswordConfirmation = null;
     					return failWithErrorAction(localizer().localizedStringForKeyWithDefault("La password non è stata specificata correttamente"));

@@ -10,8 +10,8 @@ public class HomeBlog extends SteamBaseComponent {
 	public HomeBlog(WOContext context) {
         super(context);
     }
-	private static final SimpleDateFormat DATE_FORMATTER = new SimpleDateFormat( "dd/MM/yyyy" );
+	private static final ThreadLocal<SimpleDateFormat> DATE_FORMATTER = ThreadLocal.withInitial(() -> new SimpleDateFormat("dd/MM/yyyy"));
 	public String pubdate(){
-		return DATE_FORMATTER.format(currentContainer().dateFrontend());	
+		return DATE_FORMATTER.get().format(currentContainer().dateFrontend());	
 	}
 }

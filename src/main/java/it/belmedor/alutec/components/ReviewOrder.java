@@ -11,7 +11,6 @@ import it.belmedor.xtro.appserver.interfaces.XtroApplication;
 import it.belmedor.xtro.steam.appserver.SteamBaseComponent;
 
 import java.math.BigDecimal;
-import java.math.MathContext;
 
 public class ReviewOrder extends SteamBaseComponent {
 
@@ -37,8 +36,7 @@ public class ReviewOrder extends SteamBaseComponent {
   public BigDecimal discount() {
 		BigDecimal standardPrice = currentLine.theStandardPriceWithVat();
 		BigDecimal discountedPrice = currentLine.theDiscountedPriceWithVat();
-		MathContext mc = new MathContext(5);
-		BigDecimal difference = standardPrice.subtract(discountedPrice, mc);
+		BigDecimal difference = standardPrice.subtract(discountedPrice);
 		discount = difference;
 		return discount;
     }

@@ -214,7 +214,7 @@ public class UserRegistration extends SteamBaseComponent {
 		
 		XTUsersGroup mainGroup = null; 
 		try {
-			mainGroup = XTUsersGroup.fetchXTUsersGroup(editingContext(), XTUsersGroup.THE_NAME_KEY, mainGroupName);
+			mainGroup = XTUsersGroup.fetchXTUsersGroup(ec, XTUsersGroup.THE_NAME_KEY, mainGroupName);
 		} catch (Exception e) {
 			e.printStackTrace();
 			EOEditingContext ec2 = ERXEC.newEditingContext();
@@ -226,9 +226,9 @@ public class UserRegistration extends SteamBaseComponent {
 		}
 		newUser.addToUsersGroupsRelationship(mainGroup);
 		
-		sendEmailConfirmation(newUser);
-		
 		ec.saveChanges();
+		
+		sendEmailConfirmation(newUser);
 		EOEditingContext cartEC = xtSession().currentCart() != null ? xtSession().currentCart().editingContext() : editingContext();
 
 

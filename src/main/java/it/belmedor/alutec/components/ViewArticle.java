@@ -13,7 +13,7 @@ public class ViewArticle extends SteamBaseComponent {
 	}
 
 
-	private final static SimpleDateFormat DATE_FORMATTER = new SimpleDateFormat("dd/MM/yyyy");
+	private final static ThreadLocal<SimpleDateFormat> DATE_FORMATTER = ThreadLocal.withInitial(() -> new SimpleDateFormat("dd/MM/yyyy"));
 
 	/**
 	 * Return the date string representation in a convenient format (dd/MM/yyyy)
@@ -21,7 +21,7 @@ public class ViewArticle extends SteamBaseComponent {
 	 * @return String formatted date
 	 */
 	public String pubdate() {
-		return DATE_FORMATTER.format(container().dateFrontend());
+		return DATE_FORMATTER.get().format(container().dateFrontend());
 	}
 
 }

@@ -12,7 +12,7 @@ public class ViewBlogArticleList extends SteamBaseComponent {
 		super(context);
 	}
 
-	private final static SimpleDateFormat DATE_FORMATTER = new SimpleDateFormat("dd/MM/yyyy");
+	private final static ThreadLocal<SimpleDateFormat> DATE_FORMATTER = ThreadLocal.withInitial(() -> new SimpleDateFormat("dd/MM/yyyy"));
 
 	/**
 	 * Return the date string representation in a convenient format (dd/MM/yyyy)
@@ -20,7 +20,7 @@ public class ViewBlogArticleList extends SteamBaseComponent {
 	 * @return String formatted date
 	 */
 	public String pubdate() {
-		return DATE_FORMATTER.format(currentContainer().dateFrontend());
+		return DATE_FORMATTER.get().format(currentContainer().dateFrontend());
 	}
 
 }

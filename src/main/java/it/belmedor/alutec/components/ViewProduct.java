@@ -23,7 +23,7 @@ public class ViewProduct extends SteamBaseComponent {
 			String parenttitle = XTContainerHelper.title(container().container(), languageCode(), true);
 			
 			if (title != null)
-				firstImageAlt = subtitle + " - "+title + " - " + parenttitle+" collection";
+				firstImageAlt = (subtitle != null ? subtitle + " - " : "") + title + (parenttitle != null ? " - " + parenttitle + " collection" : "");
 		}
 		return firstImageAlt;
 	}
@@ -31,6 +31,7 @@ public class ViewProduct extends SteamBaseComponent {
 	@Override
 	public void flushCurrentContainerCaches() {
 		super.flushCurrentContainerCaches();
+		firstImageAlt = null;
 		galleryImageAlt = null;
 	}
 	
@@ -41,7 +42,7 @@ public class ViewProduct extends SteamBaseComponent {
 			String subtitle = XTContainerHelper.subtitle(container(), languageCode(), true);
 			String parenttitle = XTContainerHelper.title(container().container(), languageCode(), true);
 			if (title != null)
-				 galleryImageAlt= subtitle + " - "+title + " - " + parenttitle+" collection";
+				 galleryImageAlt= (subtitle != null ? subtitle + " - " : "") + title + (parenttitle != null ? " - " + parenttitle + " collection" : "");
 		}
 		return galleryImageAlt;
 	}
