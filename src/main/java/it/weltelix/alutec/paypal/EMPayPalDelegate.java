@@ -36,7 +36,7 @@ public class EMPayPalDelegate implements IPNListener.XDelegate {
     public void processDeniedPaypalTransaction(NSDictionary<String, NSArray<Object>> formValues) {
         NSLog.out.appendln("Denied");
 
-        order = getOrder(formValues);
+        XTOrder order = getOrder(formValues);
         if (order != null && !order.flagPaymentNotificationReceived()) {
             order.setTheStatusPayment(-40);
             order.setDateModification(new NSTimestamp());
@@ -53,7 +53,7 @@ public class EMPayPalDelegate implements IPNListener.XDelegate {
     public void processFailedPaypalTransaction(NSDictionary<String, NSArray<Object>> formValues) {
         NSLog.out.appendln("Failed");
 
-        order = getOrder(formValues);
+        XTOrder order = getOrder(formValues);
         if (order != null && !order.flagPaymentNotificationReceived()) {
             order.setTheStatusPayment(-30);
             order.setDateModification(new NSTimestamp());
@@ -69,7 +69,7 @@ public class EMPayPalDelegate implements IPNListener.XDelegate {
     public void processInvalidPaypalTransaction(NSDictionary<String, NSArray<Object>> formValues) {
         NSLog.out.appendln("Invalid");
 
-        order = getOrder(formValues);
+        XTOrder order = getOrder(formValues);
         if (order != null && !order.flagPaymentNotificationReceived()) {
             order.setTheStatusPayment(-20);
             order.setDateModification(new NSTimestamp());
@@ -85,7 +85,7 @@ public class EMPayPalDelegate implements IPNListener.XDelegate {
     public void processPendingPaypalTransaction(NSDictionary<String, NSArray<Object>> formValues) {
         NSLog.out.appendln("Pending");
         
-        order = getOrder(formValues);
+        XTOrder order = getOrder(formValues);
         if (order != null && !order.flagPaymentNotificationReceived()) {
             order.setTheStatusPayment(0);
             order.setDateModification(new NSTimestamp());
@@ -101,7 +101,7 @@ public class EMPayPalDelegate implements IPNListener.XDelegate {
     public void processValidPaypalTransaction(NSDictionary<String, NSArray<Object>> formValues) {
         NSLog.out.appendln("Valid");
 
-        order = getOrder(formValues);
+        XTOrder order = getOrder(formValues);
         
         if (order != null && !order.flagPaymentNotificationReceived()) {
 
