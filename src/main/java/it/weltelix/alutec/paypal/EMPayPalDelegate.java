@@ -26,8 +26,6 @@ import java.math.BigDecimal;
 
 public class EMPayPalDelegate implements IPNListener.XDelegate {
 
-    XTOrder order = null;
-
     protected WOContext context (WORequest aRequest) {
         WOContext ctx = new WOContext (aRequest);
         return ctx;
