@@ -723,7 +723,7 @@ public class DirectAction extends XTDirectAction {
             }catch (Exception e){
                 e.printStackTrace();
                 respdict.setObjectForKey(false, "success");
-                respdict.setObjectForKey(languageCode().equals("ita") ? "Non è stato possibile inviare la richiesta" : "The request could not be sent", "message");
+                respdict.setObjectForKey(requestNotSentMessage(), "message");
             }
 
         } else {
@@ -960,7 +960,7 @@ public class DirectAction extends XTDirectAction {
             } catch (Exception e) {
                 e.printStackTrace();
                 respdict.setObjectForKey(false, "success");
-                respdict.setObjectForKey(languageCode().equals("ita") ? "Non è stato possibile inviare la richiesta" : "The request could not be sent", "message");
+                respdict.setObjectForKey(requestNotSentMessage(), "message");
             }
 
         } else {
@@ -1194,7 +1194,7 @@ public class DirectAction extends XTDirectAction {
             } catch (Exception e) {
                 e.printStackTrace();
                 respdict.setObjectForKey(false, "success");
-                respdict.setObjectForKey(languageCode().equals("ita") ? "Non è stato possibile inviare la richiesta" : "The request could not be sent", "message");
+                respdict.setObjectForKey(requestNotSentMessage(), "message");
             }
 
         } else {
@@ -1233,6 +1233,11 @@ public class DirectAction extends XTDirectAction {
         }
 
         return true;
+    }
+
+    /** The reply's message when a request's mails could not be sent or its user saved. */
+    private String requestNotSentMessage() {
+        return languageCode().equals("ita") ? "Non è stato possibile inviare la richiesta" : "The request could not be sent";
     }
 
     /** Whether f lies in the temporary folder, where the uploads of a form are saved. */
@@ -1551,7 +1556,7 @@ public class DirectAction extends XTDirectAction {
             } catch (Exception e) {
                 e.printStackTrace();
                 respdict.setObjectForKey(false, "success");
-                respdict.setObjectForKey(languageCode().equals("ita") ? "Non è stato possibile inviare la richiesta" : "The request could not be sent", "message");
+                respdict.setObjectForKey(requestNotSentMessage(), "message");
             }
 
         } else {
