@@ -50,7 +50,8 @@ class ContactRequestTest extends SiteTestSupport {
 		assertTrue(content(mine).contains("<strong>Nome: </strong>Anna<br />") && content(mine).contains("<strong>Città: </strong>Pavia"));
 		assertTrue(content(mine).contains("<strong>Messaggio: </strong>Telaio &lt; 2 m &amp; leggero"), content(mine));
 		String admins = content(adminMail(email));
-		assertTrue(admins.contains("<strong>Cognome: </strong>Rossi") && admins.contains("<strong>Provincia: </strong>PV"), admins);
+		assertTrue(admins.contains("<strong>Cognome: </strong>Rossi") && admins.contains("<strong>Provincia: </strong>PV")
+				&& admins.contains("<strong>Messaggio: </strong>Telaio &lt; 2 m &amp; leggero"), admins);
 
 		XTUser user = XTUser.fetchXTUser(ERXEC.newEditingContext(), email);
 		assertEquals("Anna", user.theName());

@@ -659,16 +659,16 @@ public class DirectAction extends XTDirectAction {
                     + "<p><hr /></p>"
                     + (attachment != null ? "<strong><a href=\"http://"+WOMessage.stringByEscapingHTMLString(attachment)+"\">Link per il download</a></strong><br />" : "")
                     + (nation != null ? "<strong>Nazione: </strong>" + WOMessage.stringByEscapingHTMLString(nation) + "<br />" : "")
-                    + (province != null && !province.equalsIgnoreCase("null") ? "<strong>Provincia: </strong>" + province + "<br />" : "")
-                    + (town != null ? "<strong>Città: </strong>" + town + "<br />" : "")
-                    + (address != null ? "<strong>Indirizzo: </strong>" + address + "<br />" : "")
-                    + (cap != null ? "<strong>Cap/Zip: </strong>" + cap + "<br />" : "")
-                    + (phone != null ? "<strong>Telefono: </strong>" + phone + "<br />" : "")
-                    + (fax != null ? "<strong>Fax: </strong>" + fax + "<br />" : "")
-                    + (promocode != null ? "<strong>Codice promo: </strong>" + promocode + "<br />" : "")
-                    + (site != null ? "<strong>Website: </strong>" + site + "<br />" : "")
-                    + (company != null ? "<strong>Ragione sociale: </strong>" + company + "<br />" : "")
-                    + (note != null ? "<strong>Messaggio: </strong>" + note : "") + "</div>";
+                    + (province != null && !province.equalsIgnoreCase("null") ? "<strong>Provincia: </strong>" + WOMessage.stringByEscapingHTMLString(province) + "<br />" : "")
+                    + (town != null ? "<strong>Città: </strong>" + WOMessage.stringByEscapingHTMLString(town) + "<br />" : "")
+                    + (address != null ? "<strong>Indirizzo: </strong>" + WOMessage.stringByEscapingHTMLString(address) + "<br />" : "")
+                    + (cap != null ? "<strong>Cap/Zip: </strong>" + WOMessage.stringByEscapingHTMLString(cap) + "<br />" : "")
+                    + (phone != null ? "<strong>Telefono: </strong>" + WOMessage.stringByEscapingHTMLString(phone) + "<br />" : "")
+                    + (fax != null ? "<strong>Fax: </strong>" + WOMessage.stringByEscapingHTMLString(fax) + "<br />" : "")
+                    + (promocode != null ? "<strong>Codice promo: </strong>" + WOMessage.stringByEscapingHTMLString(promocode) + "<br />" : "")
+                    + (site != null ? "<strong>Website: </strong>" + WOMessage.stringByEscapingHTMLString(site) + "<br />" : "")
+                    + (company != null ? "<strong>Ragione sociale: </strong>" + WOMessage.stringByEscapingHTMLString(company) + "<br />" : "")
+                    + (note != null ? "<strong>Messaggio: </strong>" + WOMessage.stringByEscapingHTMLString(note) : "") + "</div>";
 
                 ERMailDeliveryHTML newmail = new ERMailDeliveryHTML();
                 newmail.setFromAddress("info@ferrolux.example");
