@@ -316,7 +316,7 @@ public class DirectAction extends XTDirectAction {
         String id = request().stringFormValueForKey("id");
 
         if (user != null && cc != null && cc.equals(user.theConfirmationCode()) && mm != null && mm.equals(user.theEmail()) && String.valueOf(user.idXTUser()).equals(id)) {
-            ResetPassword page = (ResetPassword) ERXApplication.erxApplication().pageWithName(ResetPassword.class, context());
+            ResetPassword page = ERXApplication.erxApplication().pageWithName(ResetPassword.class, context());
             page.user = user;
             return page;
         }
@@ -339,7 +339,7 @@ public class DirectAction extends XTDirectAction {
             user.setTheModificationDate(new NSTimestamp());
             user.editingContext().saveChanges();
 
-            ResetPassword page = (ResetPassword) ERXApplication.erxApplication().pageWithName(ResetPassword.class, context());
+            ResetPassword page = ERXApplication.erxApplication().pageWithName(ResetPassword.class, context());
             page.success = true;
             return page;
         }

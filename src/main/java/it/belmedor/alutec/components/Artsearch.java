@@ -88,7 +88,7 @@ public class Artsearch extends COEStatelessComponent {
      */
     public XTContainer topContainer() {
 		try {
-			return (XTContainer)container().thePath().objectAtIndex(1);
+			return container().thePath().objectAtIndex(1);
 		} catch(Exception e) {}
 		return null;
 	}

@@ -55,14 +55,14 @@ public class EditUser extends SteamBaseComponent {
 	public void setSelectedRecord(XTUser selectedRecord) {
 		this.selectedRecord = selectedRecord;
 		if (selectedRecord().addresses().count()>1) {
-			additionalAddress = (XTAddress) selectedRecord().addresses().objectAtIndex(0);
+			additionalAddress = selectedRecord().addresses().objectAtIndex(0);
 		}
 	}
 	public boolean showAdditionalAddress(){
 		return (additionalAddress != null);
 	}
 	public WOActionResults addAdditionalAddressAction(){
-		additionalAddress = (XTAddress) selectedRecord().createAddressesRelationship();
+		additionalAddress = selectedRecord().createAddressesRelationship();
 		return null;		
 	}
 	

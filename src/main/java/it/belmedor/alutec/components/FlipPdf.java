@@ -22,7 +22,7 @@ public class FlipPdf extends SteamBaseComponent {
 	 */
     public String filesJSONArray(){
 		JSONArray filesJSONArray = new JSONArray();
- 		NSArray<XTContainer> files = (NSArray<XTContainer>) c().children().file();
+ 		NSArray<XTContainer> files = c().children().file();
  		XTContainer container;
  		if (files != null) {
  			for(Enumeration<XTContainer> e = files.objectEnumerator(); e.hasMoreElements();) {

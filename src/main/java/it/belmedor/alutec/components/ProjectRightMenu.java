@@ -23,7 +23,7 @@ public class ProjectRightMenu extends SteamBaseComponent {
 			} else {
 				NSArray<XTContainer> path = ERXArrayUtilities.reverse(activeContainerl1.thePathClean());
 				for (int i = 0; i < path.count(); i++) {
-					XTContainer xtContainer = (XTContainer) path.objectAtIndex(i);
+					XTContainer xtContainer = path.objectAtIndex(i);
 					if (xtContainer.primaryKey().equals(currentSubContainer().primaryKey())) {
 						return "in-path";
 					}
@@ -41,7 +41,7 @@ public class ProjectRightMenu extends SteamBaseComponent {
 			} else {
 				NSArray<XTContainer> path = ERXArrayUtilities.reverse(activeContainerl1.thePathClean());
 				for (int i = 0; i < path.count(); i++) {
-					XTContainer xtContainer = (XTContainer) path.objectAtIndex(i);
+					XTContainer xtContainer = path.objectAtIndex(i);
 					if (xtContainer.primaryKey().equals(currentContainer().primaryKey())) {
 						return "in-path";
 					}

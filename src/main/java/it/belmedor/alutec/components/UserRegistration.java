@@ -256,7 +256,7 @@ public class UserRegistration extends SteamBaseComponent {
 		String administratorEmail = AppSupport.AdminEmail();
 
 		ERMailDeliveryHTML mail = new ERMailDeliveryHTML();
-		EmailUserRegistration mailPage = (EmailUserRegistration)pageWithName(EmailUserRegistration.class);
+		EmailUserRegistration mailPage = pageWithName(EmailUserRegistration.class);
 		mailPage.setUser(user);
 
 		mail.setComponent(mailPage);

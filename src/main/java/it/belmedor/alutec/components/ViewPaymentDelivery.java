@@ -99,7 +99,7 @@ public class ViewPaymentDelivery extends ViewCart {
 				theCart().customer().mainAddress().theZipCode() == null) {
 			/* FIXME: language */
 			setContainer(site());
-			EditUser page = (EditUser)pageWithName(EditUser.class);
+			EditUser page = pageWithName(EditUser.class);
 			EOEditingContext ec = ERXEC.newEditingContext();
 			page.setSelectedRecord(user().localInstanceIn(ec));
 			page.errorStrings().add("devi completare la registrazione");
@@ -185,7 +185,7 @@ public class ViewPaymentDelivery extends ViewCart {
 			EMPayPalDelegate.CloseOrderTransaction(order, context());
 			
 			order.editingContext().saveChanges();
-			ReviewOrder page = (ReviewOrder)pageWithName(ReviewOrder.class);
+			ReviewOrder page = pageWithName(ReviewOrder.class);
 			page.setCurrentCart(theCart());
 			return page;
 			
@@ -202,7 +202,7 @@ public class ViewPaymentDelivery extends ViewCart {
 
 	@Override
 	public WOActionResults mainPage() {
-		ViewCart page = (ViewCart)pageWithName(ViewCart.class);
+		ViewCart page = pageWithName(ViewCart.class);
 		page.setEditingContext(editingContext());
 		return page;
 	}
