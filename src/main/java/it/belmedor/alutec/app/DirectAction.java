@@ -349,8 +349,7 @@ public class DirectAction extends XTDirectAction {
     public WOActionResults newRegistrationAction() {
         setContainer(site());
         useSession();
-        UserRegistration page = null;
-        page = pageWithName(UserRegistration.class);
+        UserRegistration page = pageWithName(UserRegistration.class);
         page.setEditingContext(editingContext());
         return page;
     }
@@ -738,8 +737,7 @@ public class DirectAction extends XTDirectAction {
 
         }
 
-        JSONResponse resp = new JSONResponse(respdict);
-        return resp;
+        return new JSONResponse(respdict);
     }
 
     public WOActionResults configContactAluflexAction() {
@@ -787,9 +785,6 @@ public class DirectAction extends XTDirectAction {
         String phone = WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("phone"));
         String email = request().stringFormValueForKey("email");
         String privacy = request().stringFormValueForKey("privacy");
-        
-        NSTimestamp requestDate = new NSTimestamp();
-        new SimpleDateFormat("dd/MM/yyyy").format(requestDate);
         
         boolean subscribe = privacy != null && (privacy.equalsIgnoreCase("checked") || privacy.equalsIgnoreCase("on") || privacy.equalsIgnoreCase("true"));
 
@@ -975,8 +970,7 @@ public class DirectAction extends XTDirectAction {
 
         }
 
-        JSONResponse resp = new JSONResponse(respdict);
-        return resp;
+        return new JSONResponse(respdict);
     }
     
     public WOActionResults configContactBanchiAction() {
@@ -1022,8 +1016,6 @@ public class DirectAction extends XTDirectAction {
         String address = WOMessage.stringByEscapingHTMLString(request().stringFormValueForKey("address"));
         String privacy = request().stringFormValueForKey("privacy");
 
-        NSTimestamp requestDate = new NSTimestamp();
-        new SimpleDateFormat("dd/MM/yyyy").format(requestDate);
         boolean subscribe = privacy != null && (privacy.equalsIgnoreCase("checked") || privacy.equalsIgnoreCase("on") || privacy.equalsIgnoreCase("true"));
 
         if (email != null && subscribe) {
@@ -1209,8 +1201,7 @@ public class DirectAction extends XTDirectAction {
 
         }
 
-        JSONResponse resp = new JSONResponse(respdict);
-        return resp;
+        return new JSONResponse(respdict);
     }
 
     private boolean validFormPost(String actionToVerify) {
@@ -1298,8 +1289,6 @@ public class DirectAction extends XTDirectAction {
         
         String privacy = request().stringFormValueForKey("privacy");
 
-        NSTimestamp requestDate = new NSTimestamp();
-        new SimpleDateFormat("dd/MM/yyyy").format(requestDate);
         boolean subscribe = privacy != null && (privacy.equalsIgnoreCase("checked") || privacy.equalsIgnoreCase("on") || privacy.equalsIgnoreCase("true"));
 
         if (email != null && subscribe) {
@@ -1571,8 +1560,7 @@ public class DirectAction extends XTDirectAction {
 
         }
 
-        JSONResponse resp = new JSONResponse(respdict);
-        return resp;
+        return new JSONResponse(respdict);
     }
 
 }

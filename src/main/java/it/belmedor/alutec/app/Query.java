@@ -39,12 +39,11 @@ abstract class Query implements NSKeyValueCodingAdditions {
 		String operator = queryKeyPath.operator;
 		
 		boolean isCached = cache.containsKey(cacheKey);
-		boolean notCached = !isCached;
 		Object result = isCached ? cache.objectForKey(cacheKey) : fetch(klass, position);
 		
 		if (result == null) return null;
 
-		if (notCached) {
+		if (!isCached) {
 			cache.setObjectForKey(result, cacheKey);
 		}
 		

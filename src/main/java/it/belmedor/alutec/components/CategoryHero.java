@@ -21,8 +21,7 @@ public class CategoryHero extends SteamBaseComponent {
 		if(mc != null) {
 			// For a file URL x the result is background:url(x)no-repeat
 			// center;background-size:cover;. A null return means neither language has multimedia.
-			String style = "background:url(" + mc.theFileURL() +  ")no-repeat center;background-size:cover;";
-			return style;
+			return "background:url(" + mc.theFileURL() +  ")no-repeat center;background-size:cover;";
 		}		
 		return null;
 	}
@@ -31,8 +30,7 @@ public class CategoryHero extends SteamBaseComponent {
 		LocalizedMultimediaContent mc2 = currentContainer().multimediaContent(languageCode());
 		if(mc2 == null) { mc2 = currentContainer().mainLanguageMultimediaContent(); }
 		if(mc2 != null) {
-			String style2 = mc2.theFileURL();
-			return style2;
+			return mc2.theFileURL();
 		}		
 		return null;
 	}

@@ -31,7 +31,6 @@ public class ContentGallery extends SteamBaseComponent {
 			// current item.
 			imageAlt = "";
 			String title = XTContainerHelper.title(container().container().container(),languageCode(),true);
-			XTContainerHelper.subtitle(container().container(),languageCode(),true);
 			String imagesubtitle = XTContainerHelper.subtitle(currentContainer(),languageCode(),true);
 			
 			if(title != null && imagesubtitle != null) {
@@ -49,8 +48,7 @@ public class ContentGallery extends SteamBaseComponent {
 		LocalizedMultimediaContent mc = currentContainer().multimediaContent(languageCode());
 		if(mc == null) { mc = currentContainer().mainLanguageMultimediaContent(); }
 		if(mc != null) {
-			String style = "background:url(" + mc.theFileURL() +  ")no-repeat center center;background-size:cover;";
-			return style;
+			return "background:url(" + mc.theFileURL() +  ")no-repeat center center;background-size:cover;";
 		}		
 		return null;
 	}

@@ -13,8 +13,7 @@ public class HomeCta extends SteamBaseComponent {
 		LocalizedMultimediaContent mc = currentContainer().multimediaContent(languageCode());
 		if (mc==null) mc = currentContainer().mainLanguageMultimediaContent();
 		if (mc!=null) {
-			String style = "background:url("+mc.theFileURL()+")no-repeat center;background-size:cover;";
-			return style;
+			return "background:url("+mc.theFileURL()+")no-repeat center;background-size:cover;";
 		}
 		return null;
 	}
@@ -22,8 +21,7 @@ public class HomeCta extends SteamBaseComponent {
 		LocalizedMultimediaContent mc2 = currentContainer().multimediaContent(languageCode());
 		if (mc2==null) mc2 = currentContainer().mainLanguageMultimediaContent();
 		if (mc2!=null) {
-			String style2 = mc2.theFileURL();
-			return style2;
+			return mc2.theFileURL();
 		}
 		return null;
 	}

@@ -17,8 +17,7 @@ public class HomeNews extends SteamBaseComponent {
 			mc = currentSubContainer().mainLanguageMultimediaContent();
 		}
 		if(mc != null){
-			String style = "background:url(" + mc.theFileURL() + ")no-repeat center; background-size:cover;height:275px";
-			return style;
+			return "background:url(" + mc.theFileURL() + ")no-repeat center; background-size:cover;height:275px";
 		}	
 		return null;
 	}
@@ -29,8 +28,7 @@ public class HomeNews extends SteamBaseComponent {
 			mc2 = currentContainer().mainLanguageMultimediaContent();
 		}
 		if(mc2 != null){
-			String style2 = mc2.theFileURL();
-			return style2;
+			return mc2.theFileURL();
 		}
 		return null;
 	}

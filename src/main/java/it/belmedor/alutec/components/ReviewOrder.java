@@ -36,8 +36,7 @@ public class ReviewOrder extends SteamBaseComponent {
   public BigDecimal discount() {
 		BigDecimal standardPrice = currentLine.theStandardPriceWithVat();
 		BigDecimal discountedPrice = currentLine.theDiscountedPriceWithVat();
-		BigDecimal difference = standardPrice.subtract(discountedPrice);
-		discount = difference;
+		discount = standardPrice.subtract(discountedPrice);
 		return discount;
     }
     

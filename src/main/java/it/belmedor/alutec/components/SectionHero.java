@@ -16,8 +16,7 @@ public class SectionHero extends SteamBaseComponent {
 		if (mc == null)
 			mc = currentContainer().mainLanguageMultimediaContent();
 		if (mc != null) {
-			String style = "background:url("+mc.theFileURL()+")no-repeat center;background-size:cover;";
-			return style;
+			return "background:url("+mc.theFileURL()+")no-repeat center;background-size:cover;";
 		}
 		return null;
 	}
@@ -26,8 +25,7 @@ public class SectionHero extends SteamBaseComponent {
 		if (mc2 == null)
 			mc2 = currentContainer().mainLanguageMultimediaContent();
 		if (mc2 != null) {
-			String style2 = mc2.theFileURL();
-			return style2;
+			return mc2.theFileURL();
 		}
 		return null;
 	}

@@ -29,8 +29,7 @@ public class ViewBlogList extends SteamBaseComponent {
 		if (mc == null)
 			mc = currentSubContainer().mainLanguageMultimediaContent();
 		if (mc != null) {
-			String style = "background:url("+mc.theFileURL()+")no-repeat center; background-size:cover;height:275px";
-			return style;
+			return "background:url("+mc.theFileURL()+")no-repeat center; background-size:cover;height:275px";
 		}
 		return null;
 	}
@@ -39,8 +38,7 @@ public class ViewBlogList extends SteamBaseComponent {
 		if (mc2 == null)
 			mc2 = currentContainer().mainLanguageMultimediaContent();
 		if (mc2 != null) {
-			String style2 = mc2.theFileURL();
-			return style2;
+			return mc2.theFileURL();
 		}
 		return null;
 	}

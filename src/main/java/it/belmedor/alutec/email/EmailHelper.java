@@ -5,8 +5,7 @@ import it.belmedor.xtro.appserver.tools.AppSupport;
 public class EmailHelper {
     
     public static String passwordRecoverSubject (String languageCode) {
-        String res = AppSupport.EmailSubjectPrefix() + " Recupero della password";
-        return res;
+        return AppSupport.EmailSubjectPrefix() + " Recupero della password";
     }
     
     public static String mailFrom () {
@@ -18,7 +17,6 @@ public class EmailHelper {
     }
     
     public static String newRegistrationSubject (String languageCode) {
-        String res = AppSupport.EmailSubjectPrefix() + " Registrazione al sito";
-        return res;
+        return AppSupport.EmailSubjectPrefix() + " Registrazione al sito";
     }
 }
