@@ -1,7 +1,6 @@
 package it.belmedor.alutec.components;
 
 import com.webobjects.appserver.WOContext;
-import com.webobjects.eocontrol.EOQualifier;
 
 import er.extensions.eof.ERXEOControlUtilities;
 import er.extensions.eof.ERXQ;
@@ -21,11 +20,11 @@ public class ViewProducts extends SteamBaseComponent {
 	public int getCount() {
 		if (count == null) {
 			count = ERXEOControlUtilities.objectCountWithQualifier(editingContext(), "XTContainer", 
-						ERXQ.and(new EOQualifier[] {
+						ERXQ.and(
 								XTQ.children(container()),
 								XTClass.PRODUCT.qualifier(),
 								XTQ.baseQualifier(user())
-								})
+								)
 						);
 		}
 		return count;
