@@ -597,7 +597,7 @@ public class DirectAction extends XTDirectAction {
 
 
         NSTimestamp requestDate = new NSTimestamp();
-        String s = new SimpleDateFormat("dd/MM/yyyy").format(requestDate);
+        String requestDay = new SimpleDateFormat("dd/MM/yyyy").format(requestDate);
 
         boolean subscribe = privacy != null && (privacy.equalsIgnoreCase("checked") || privacy.equalsIgnoreCase("on") || privacy.equalsIgnoreCase("true"));
 
@@ -715,7 +715,7 @@ public class DirectAction extends XTDirectAction {
                 user.mainAddress().setThePhone(phone);
                 user.mainAddress().setTheWebSite(site);
                 user.mainAddress().setTheZipCode(cap);
-                user.setTheNotes((user.theNotes() != null ? user.theNotes() + "\n" : "") + s + ": contatto da form richiesta informazioni " + subject);
+                user.setTheNotes((user.theNotes() != null ? user.theNotes() + "\n" : "") + requestDay + ": contatto da form richiesta informazioni " + subject);
                 user.setIsConfirmed(true);
 
                 ec.saveChanges();

@@ -18,10 +18,10 @@ public class HomeCta extends SteamBaseComponent {
 		return null;
 	}
 	public String currentDIVStyle2(){
-		LocalizedMultimediaContent mc2 = currentContainer().multimediaContent(languageCode());
-		if (mc2==null) mc2 = currentContainer().mainLanguageMultimediaContent();
-		if (mc2!=null) {
-			return mc2.theFileURL();
+		LocalizedMultimediaContent mc = currentContainer().multimediaContent(languageCode());
+		if (mc==null) mc = currentContainer().mainLanguageMultimediaContent();
+		if (mc!=null) {
+			return mc.theFileURL();
 		}
 		return null;
 	}

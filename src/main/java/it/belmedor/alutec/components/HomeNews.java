@@ -23,12 +23,12 @@ public class HomeNews extends SteamBaseComponent {
 	}
 	
 	public String currentDIVStyle2() {
-		LocalizedMultimediaContent mc2  = currentContainer().multimediaContent(languageCode());
-		if(mc2 == null){
-			mc2 = currentContainer().mainLanguageMultimediaContent();
+		LocalizedMultimediaContent mc  = currentContainer().multimediaContent(languageCode());
+		if(mc == null){
+			mc = currentContainer().mainLanguageMultimediaContent();
 		}
-		if(mc2 != null){
-			return mc2.theFileURL();
+		if(mc != null){
+			return mc.theFileURL();
 		}
 		return null;
 	}

@@ -52,7 +52,7 @@ public class ViewCart extends SteamBaseComponent {
 	}
 
 
-	Logger l = Logger.getLogger(ViewCart.class);
+	Logger log = Logger.getLogger(ViewCart.class);
 	
 	public WOActionResults confirmOrder() {
 		xtSession().currentCart().clearCaches();
